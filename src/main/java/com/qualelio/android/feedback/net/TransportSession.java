@@ -1,0 +1,103 @@
+package com.qualelio.android.feedback.net;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.qualelio.android.feedback.common.GlobalVars;
+
+import java.nio.ByteBuffer;
+
+public class TransportSession implements TransportHandler {
+    public static TransportSession sSession = null;
+    private boolean mIsOpen = false;
+    private Transport mTransport;
+    private BaseRequest mRequest;
+    private ResponseHandler mHandler;
+    private Handler connectHandler;
+
+    private TransportSession() {
+        open();
+    }
+
+    public static TransportSession defaultSession() {
+        if (sSession == null) {
+            sSession = new TransportSession();
+        } else
+            return sSession;
+        return sSession;
+    }
+
+    public boolean isOpen() {
+        if (mTransport == null || !mIsOpen) {
+            return false;
+        }
+        return true;
+    }
+
+    public void open() {
+        if (!isOpen()) {
+            mTransport = new Transport(this);
+            mTransport.start();
+        }
+    }
+
+    public void close() {
+        mIsOpen = false;
+        mTransport.cancel();
+    }
+
+    public void send(BaseRequest request, ResponseHandler handler) {
+        if (mRequest == null && isOpen()) {
+            mRequest = request;
+            mHandler = handler;
+            try {
+                byte[] bytes = request.toByte();
+                mTransport.getOutputStream().write(bytes);
+            } catch (Exception e) {
+                mRequest = null;
+                mHandler = null;
+                if (handler != null)
+                    handler.onFailed(null);
+            }
+        } else {
+            if (handler != null)
+                handler.onFailed(null);
+        }
+    }
+
+    @Override
+    public void onConnect(Transport transport) {
+        mIsOpen = true;
+        Message msg = new Message();
+        msg.what = 1;
+        GlobalVars.connectHandler.sendMessage(msg);
+    }
+
+    @Override
+    public void onDisconnect(Transport transport) {
+        mIsOpen = false;
+        Message msg = new Message();
+        msg.what = 2;
+        GlobalVars.connectHandler.sendMessage(msg);
+    }
+
+    @Override
+    public void onData(ByteBuffer buffer) {
+        ResponseHandler handler = mHandler;
+        mRequest = null;
+        mHandler = null;
+        BaseResponse response = BaseResponse.unpack(buffer);
+        if (response != null) {
+            if (handler != null)
+                handler.onFinish(response);
+        } else {
+            if (handler != null)
+                handler.onFailed(null);
+        }
+    }
+    
+    public void setConnectHandler(Handler connectHandler) {
+        this.connectHandler = connectHandler;
+    }
+    
+}
