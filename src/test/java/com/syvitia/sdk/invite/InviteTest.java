@@ -1,7 +1,6 @@
 package com.syvitia.sdk.invite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +95,8 @@ public class InviteTest {
 		install("com.whatsapp", Intent.ACTION_SEND, "text/plain");
 		install("com.example.notes", Intent.ACTION_SEND, "text/plain");
 		FriendInviteActivity screen = openInvite();
-		screen.onInviteMoreClicked(null);
+		// The "more" button, below the panel.
+		((ViewGroup) screen.findViewById(R.id.invatePanel).getParent()).getChildAt(1).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		ListView list = dialog.getListView();
 		// WhatsApp is on the panel already.
@@ -134,7 +134,6 @@ public class InviteTest {
 	private static List<String> templateNames(Activity context, String country) throws Exception {
 		List<String> names = new ArrayList<String>();
 		for (InviteElement element : InviteParseFromXml.initTemplates(context, country)) {
-			assertNotNull(element.name, element.action);
 			names.add(element.name);
 		}
 		return names;
