@@ -13,10 +13,10 @@ public class WebViewActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.webviewactivity);
-		WebView webView = (WebView) findViewById(R.id.webview);
+		WebView webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
+		setContentView(webView);
 		webView.loadUrl(getIntent().getStringExtra("webviewurl"));
 	}
 }
