@@ -44,6 +44,13 @@ public class Transport extends AsyncTask<Object, ByteBuffer, Object> implements 
 
     public boolean cancel() {
         cancel(true);
+        // closing the socket ends the blocked read, and with it the task
+        try {
+            if (mSocket != null)
+                mSocket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         mBuffer = null;
         mPackBuffer = null;
         mInput = null;

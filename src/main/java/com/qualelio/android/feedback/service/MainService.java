@@ -13,6 +13,7 @@ import com.qualelio.android.feedback.net.FeedbackInfoRequest;
 import com.qualelio.android.feedback.net.FeedbackInfoResponse;
 import com.qualelio.android.feedback.net.ResponseHandler;
 import com.qualelio.android.feedback.net.TicketUnreadRequest;
+import com.qualelio.android.feedback.net.TicketUnreadResponse;
 import com.qualelio.android.feedback.net.TransportSession;
 import com.qualelio.android.feedback.net.UserLoginRequest;
 
@@ -91,8 +92,8 @@ public class MainService {
 				FeedbackInfoResponse feedbackInfoResponse = (FeedbackInfoResponse)response;
 				message = feedbackInfoResponse.getMessage();
 				contacts = feedbackInfoResponse.getContacts();
-				// Unread data is requested only after info succeeds; feedbackInfoListener is
-				// stored but never invoked in this class.
+				// Unread data is requested only after info succeeds; its answer reaches
+				// feedbackInfoListener with the info.
 				doTicketUnreadRequest();
 			}
 			@Override
@@ -108,6 +109,7 @@ public class MainService {
 		session.send(request, new ResponseHandler() {
 			@Override
 			public void onFinish(BaseResponse response) {
+				feedbackInfoListener.onSuc(message, contacts, ((TicketUnreadResponse)response).getCount());
 			}
 			
 			@Override
