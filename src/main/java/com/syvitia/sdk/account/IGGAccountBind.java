@@ -291,6 +291,15 @@ public class IGGAccountBind {
                         try {
                             int errCode = userDate.getInt("errCode");
                             switch (errCode) {
+                                case 100008:
+                                case 100009:
+                                    errorCode = "B103";
+                                    break;
+                                case 100011:
+                                case 100012:
+                                case 100013:
+                                    errorCode = "B104";
+                                    break;
                                 default:
                                     errorCode = String.valueOf(errCode);
                                     break;

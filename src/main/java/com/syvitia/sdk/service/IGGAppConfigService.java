@@ -81,7 +81,7 @@ public class IGGAppConfigService extends IGGService {
 				} else if (val.equals("local")) {
 					appconfig.setSource(IGGSDKConstant.IGGAppSource.LOCAL);
 				} else if (val.equals("rescue")) {
-					appconfig.setSource(IGGSDKConstant.IGGAppSource.REMOTE);
+					appconfig.setSource(IGGSDKConstant.IGGAppSource.RESCUE);
 				}
 			}
 			if (header.getName().equals("X-IGG-Updated-At")) {
