@@ -7,6 +7,7 @@
  */
 package stubserver;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -17,13 +18,16 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -39,6 +43,7 @@ public final class StubServer {
 	static final char[] KEYSTORE_PASSWORD = "stubpass".toCharArray();
 
 	public interface Handler {
+		/** The answer; null drops the connection unanswered, as a host that fails. */
 		Response handle(Request request) throws IOException;
 	}
 
@@ -113,12 +118,13 @@ public final class StubServer {
 			StubServer server = new StubServer();
 			server.listen();
 			// Each issue's endpoint group registers its routes here.
+			AccountEndpoints.register(server);
 			sInstance = server;
 		}
 		return sInstance;
 	}
 
-	/** The endpoint for host and path; host "*" answers on any host. */
+	/** The endpoint for host and path; host "*" answers on any host; a path ending in "/" answers for all below it. */
 	public void route(String host, String path, Handler handler) {
 		routes.put(host.toLowerCase() + path, handler);
 	}
@@ -167,24 +173,50 @@ public final class StubServer {
 		Response response;
 		try {
 			Request request = new Request(exchange);
-			Handler handler = routes.get(request.host + request.path);
-			if (handler == null) {
-				handler = routes.get("*" + request.path);
+			Handler handler = null;
+			for (String path = request.path; handler == null && path.lastIndexOf('/') >= 0; path = path.substring(0, path.lastIndexOf('/', path.length() - 2) + 1)) {
+				handler = routes.get(request.host + path);
+				if (handler == null) {
+					handler = routes.get("*" + path);
+				}
+				if (path.equals("/")) {
+					break;
+				}
 			}
 			System.out.println("[server] " + request.method + " " + request.host + request.path + " " + request.params);
 			response = handler == null ? Response.status(404, "no such endpoint") : handler.handle(request);
+			if (response == null) {
+				exchange.close();
+				return;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			response = Response.status(500, String.valueOf(e));
 		}
 		exchange.getResponseHeaders().set("Content-Type", response.contentType);
 		for (Map.Entry<String, String> header : response.headers.entrySet()) {
-			exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+			setExactly(exchange.getResponseHeaders(), header.getKey(), header.getValue());
 		}
 		exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(response.body);
 		out.close();
+	}
+
+	/**
+	 * Sets a header under its name as written (the JDK's Headers would send "X-igg-id" for
+	 * "X-IGG-Id"; clients that compare names exactly need the real server's spelling). Needs the
+	 * test JVM's --add-opens jdk.httpserver/com.sun.net.httpserver.
+	 */
+	@SuppressWarnings("unchecked")
+	static void setExactly(Headers headers, String name, String value) {
+		try {
+			Field map = Headers.class.getDeclaredField("map");
+			map.setAccessible(true);
+			((Map<String, List<String>>) map.get(headers)).put(name, new ArrayList<String>(List.of(value)));
+		} catch (ReflectiveOperationException | RuntimeException e) {
+			headers.set(name, value);
+		}
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {
