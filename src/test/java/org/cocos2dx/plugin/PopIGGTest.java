@@ -1,0 +1,101 @@
+package org.cocos2dx.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.syvitia.bravetrials.AppTestRunner;
+import com.syvitia.bravetrials.TestSupport;
+import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.IGGSDKConstant;
+import com.syvitia.sdk.account.IGGAccountLogin;
+import com.syvitia.sdk.account.IGGAccountSession;
+import com.syvitia.sdk.account.IGGDeviceGuest;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(AppTestRunner.class)
+public class PopIGGTest {
+
+	static Hashtable<String, String> table(String... pairs) {
+		Hashtable<String, String> table = new Hashtable<String, String>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			table.put(pairs[i], pairs[i + 1]);
+		}
+		return table;
+	}
+
+	/** The URL that the WebViewActivity started from the game loads. */
+	static String page(Activity game) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+		Activity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		WebView view = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		return shadowOf(view).getLastLoadedUrl();
+	}
+
+	@Test
+	public void showWebViewOpensTheForumAndEventsPagesAndLoadsTheSupportPagesOfTheSession() throws Exception {
+		TestSupport.server();
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		IGGSDK sdk = IGGSDK.sharedInstance();
+		sdk.setPlatform(IGGSDKConstant.IGGPlatform.IGG);
+		sdk.setIDC(null);
+		sdk.setApplication(game.getApplication());
+		sdk.setGameId("1001");
+		sdk.setSecretKey("secret");
+		sdk.setDeviceRegisterId("pop-" + System.nanoTime());
+		IGGAccountSession.invalidateCurrentSession();
+		new IGGAccountLogin().loginAsGuest(new IGGDeviceGuest(), new IGGAccountLogin.LoginListener() {
+			public void onLoginFinished(IGGAccountSession session) { }
+
+			public void onLocalSessionExpired(boolean expired, IGGAccountSession session) { }
+		});
+		assertTrue(TestSupport.waitUntil(() -> IGGAccountSession.currentSession != null));
+		String id = IGGAccountSession.currentSession.getIGGId();
+		String key = IGGAccountSession.currentSession.getAccesskey();
+		PopIGG pop = new PopIGG(game);
+
+		pop.showWebView(table("type", "1", "url", "ignored"));
+		assertEquals("https://goto.gamesdk.example/game/forum/1001?signed_key=" + key, page(game));
+
+		pop.showWebView(table("type", "5", "serverId", "s 1&x=2", "characterId", "c/9"));
+		assertEquals("https://events.example/events/?g_id=YOUR_GAME_ID&sid=s+1%26x%3D2&iggid=" + id + "&c_id=c%2F9&signed_key="
+				+ URLEncoder.encode(key, "UTF-8"), page(game));
+
+		// Live chat, payment live chat and service load in a WebView of their own, with no activity.
+		ShadowLog.clear();
+		for (String type : new String[] { "2", "3", "4" }) {
+			pop.showWebView(table("type", type));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(game).getNextStartedActivity());
+		List<String> loaded = new ArrayList<String>();
+		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Pop")) {
+			if (log.msg.startsWith("======WebView======")) {
+				loaded.add(log.msg.substring("======WebView======".length()));
+			}
+		}
+		String chat = "https://goto.gamesdk.example/game/livechat/1001";
+		String user = "?signed_key=" + key + "&uid=" + id + "&username=" + id + "&game_info=";
+		assertEquals(List.of(chat + user, chat + "/payment" + user, "https://goto.gamesdk.example/game/service/1001?mobile=1&login=1&signed_key="
+				+ key + "&dev_ver=" + Build.MODEL + "&game_ver=1.0&l="), loaded);
+	}
+}

@@ -1,0 +1,83 @@
+package org.cocos2dx.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.syvitia.bravetrials.AppTestRunner;
+import com.syvitia.bravetrials.TestSupport;
+
+import java.util.Hashtable;
+
+import org.cocos2dx.lib.NativeRecorder;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(AppTestRunner.class)
+public class ShareTest {
+	/** Hands its activity results to the plug-ins, as the game's activity does. */
+	public static class Host extends Activity {
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+			super.onActivityResult(requestCode, resultCode, data);
+			PluginWrapper.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	Host host;
+
+	@Before
+	public void setUp() {
+		NativeRecorder.clear();
+		host = Robolectric.buildActivity(Host.class).setup().get();
+	}
+
+	ShadowActivity.IntentForResult started() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(host).getNextStartedActivityForResult();
+	}
+
+	static String shareResult() throws InterruptedException {
+		String call = TestSupport.awaitEngineCall("SocialWrapper.nativeOnShareResult");
+		NativeRecorder.clear();
+		return call;
+	}
+
+	@Test
+	public void facebookShareReportsSuccessErrorAndCancel() throws Exception {
+		SocialFacebook facebook = new SocialFacebook(host);
+		String report = "SocialWrapper.nativeOnShareResult(org/cocos2dx/plugin/SocialFacebook, ";
+		Hashtable<String, String> invite = new Hashtable<String, String>();
+		invite.put("InviteCode", "XY12");
+		Object[][] outcomes = {
+				{ Activity.RESULT_OK, new Intent().putExtra("postId", "1_2"), report + "0, Facebook share success)" },
+				{ Activity.RESULT_OK, new Intent().putExtra("error", "no network"), report + "1, Facebook share fail)" },
+				{ Activity.RESULT_CANCELED, null, report + "2, Facebook share cancel)" } };
+		for (Object[] outcome : outcomes) {
+			facebook.configDeveloperInfo(new Hashtable<String, String>());
+			facebook.share(invite);
+			ShadowActivity.IntentForResult shared = started();
+			assertEquals(64207, shared.requestCode);
+			assertEquals("https://www.facebook.com/examplegamepage", shared.intent.getStringExtra("link"));
+			assertTrue(shared.intent.getStringExtra("description").endsWith("enter the following Invite Code: XY12 to receive free Gems!"));
+			shadowOf(host).receiveResult(shared.intent, (Integer) outcome[0], (Intent) outcome[1]);
+			assertEquals(outcome[2], shareResult());
+		}
+
+		// Without an invite code the plain description goes; the first result dropped the
+		// listener, so without a new configDeveloperInfo this share's result reaches nobody.
+		facebook.share(new Hashtable<String, String>());
+		ShadowActivity.IntentForResult shared = started();
+		assertTrue(shared.intent.getStringExtra("description").endsWith("deadly finishers!"));
+		shadowOf(host).receiveResult(shared.intent, Activity.RESULT_OK, null);
+		Thread.sleep(300);
+		assertTrue(NativeRecorder.calls().isEmpty());
+	}
+}
