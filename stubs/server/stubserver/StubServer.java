@@ -118,6 +118,7 @@ public final class StubServer {
 			StubServer server = new StubServer();
 			server.listen();
 			// Each issue's endpoint group registers its routes here.
+			PaymentEndpoints.register(server);
 			FeedbackEndpoints.register(server);
 			AccountEndpoints.register(server);
 			sInstance = server;
