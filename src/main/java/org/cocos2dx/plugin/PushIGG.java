@@ -6,15 +6,15 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.syvitia.sdk.account.IGGAccountSession;
-import com.syvitia.sdk.push.IGGGCMPushNotification;
 import com.syvitia.sdk.push.IGGPushNotification;
+import com.syvitia.sdk.push.IIGGPushNotification;
 
 import java.util.Hashtable;
 
 public class PushIGG extends AbstractPush {
 
 	private static final String TAG = "PushIGG";
-	private static IGGGCMPushNotification notification = null;
+	private static IIGGPushNotification notification = null;
 	/**
 	 * Static, so the last constructed instance replaces the handler for all instances.
 	 */
@@ -42,7 +42,7 @@ public class PushIGG extends AbstractPush {
 				
 				@Override
 				public void run() {
-					notification = (IGGGCMPushNotification) IGGPushNotification.sharedInstance()
+					notification = IGGPushNotification.sharedInstance()
 							.initialize(IGGAccountSession.currentSession.getIGGId());
 				}
 			});

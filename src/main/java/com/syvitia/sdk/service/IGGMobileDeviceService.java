@@ -174,7 +174,7 @@ public class IGGMobileDeviceService extends IGGService {
 	public void updateRegisterDevice(IGGMobileDeviceInfo iggMobileDeviceInfo, final String regId, String status, final DeviceRegistrationListener listener) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// The current registration id is sent as d_regid and the replacement as new_regid.
-		String URL = IGGURLHelper.getDeviceRegisterAPI("api/set_device.php");
+		String URL = IGGURLHelper.getDeviceRegisterAPI("/api/set_device.php");
 		map.put("d_regid", iggMobileDeviceInfo.getD_regid());
 		map.put("g_id", IGGSDK.sharedInstance().getGameId().toString());
 
@@ -205,7 +205,7 @@ public class IGGMobileDeviceService extends IGGService {
 	 */
 	public void updateUser(String mtIdsString,final UpdateUserListener listener) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		String URL = IGGURLHelper.getDeviceRegisterAPI("api/set_user.php");
+		String URL = IGGURLHelper.getDeviceRegisterAPI("/api/set_user.php");
 		map.put("iggid", IGGAccountSession.currentSession.getIGGId());
 		map.put("g_id", IGGSDK.sharedInstance().getGameId().toString());
 		// In this request the nickname field is filled with the game id, not the user id.
@@ -288,7 +288,7 @@ public class IGGMobileDeviceService extends IGGService {
 	 */
 	public void loadMessageTypes(final MessageTypesListener listener) {
 		// The game id goes into the query string, because this is a GET with no form map.
-		String URL = String.format("%s?g_id=%s", IGGURLHelper.getDeviceRegisterAPI("api/get_msg_type.php"), IGGSDK.sharedInstance().getGameId());
+		String URL = String.format("%s?g_id=%s", IGGURLHelper.getDeviceRegisterAPI("/api/get_msg_type.php"), IGGSDK.sharedInstance().getGameId());
 		super.getRequest(URL, null, new GeneralRequestListener() {
 
 			@Override
