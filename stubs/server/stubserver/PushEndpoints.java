@@ -7,6 +7,7 @@
  */
 package stubserver;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -118,13 +119,13 @@ public final class PushEndpoints {
 		return value == null || value.isEmpty();
 	}
 
-	private static StubServer.Response answer(boolean success, String more) throws java.io.IOException {
+	private static StubServer.Response answer(boolean success, String more) throws IOException {
 		String json = "{\"errCode\":\"0\",\"result\":{\"return\":{\"success\":\"" + (success ? 1 : 0) + "\"" + more + "}}}";
 		try {
 			byte[] md5 = MessageDigest.getInstance("MD5").digest(json.getBytes(StandardCharsets.UTF_8));
 			return StubServer.Response.text(json + String.format("%032x", new BigInteger(1, md5)));
 		} catch (java.security.NoSuchAlgorithmException e) {
-			throw new java.io.IOException(e);
+			throw new IOException(e);
 		}
 	}
 }

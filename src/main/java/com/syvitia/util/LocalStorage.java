@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * A named key-value store in the app's private preferences. Missing strings read as "", missing
- * booleans as false.
+ * booleans as false, missing ints as 0.
  */
 public class LocalStorage {
 	private SharedPreferences preferences;
@@ -30,6 +30,14 @@ public class LocalStorage {
 
 	public void writeBoolean(String key, boolean value) {
 		this.preferences.edit().putBoolean(key, value).commit();
+	}
+
+	public int readInt(String key) {
+		return this.preferences.getInt(key, 0);
+	}
+
+	public void writeInt(String key, int value) {
+		this.preferences.edit().putInt(key, value).commit();
 	}
 
 	public Map<String, ?> getAll() {

@@ -56,7 +56,7 @@ public class IGGGCMIntentService extends IntentService {
 
     protected void messageHandler(Context context, Intent intent) {
         try {
-            generateNotification(context, intent.getExtras().getString("msg"), getLaunchActivity(context));
+            generateNotification(context, intent.getExtras().getString("msg"), intent.getExtras().getString("m_qid"), getLaunchActivity(context));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -70,12 +70,14 @@ public class IGGGCMIntentService extends IntentService {
         return R.drawable.icon;
     }
 
-    private void generateNotification(Context context, String message,  Class<?> cls) {
+    private void generateNotification(Context context, String message, String messageId, Class<?> cls) {
         int icon = notificationIcon(context);
         String title = notificationTitle(context);
         Intent notificationIntent = new Intent(context, cls);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        // The opened activity learns which message was opened (IGGGCMPushNotification.onMessageRead).
+        notificationIntent.putExtra("m_qid", messageId);
+        PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = null;
 
         int tmpSdkVersion = 0;
