@@ -121,6 +121,7 @@ public final class StubServer {
 			PaymentEndpoints.register(server);
 			FeedbackEndpoints.register(server);
 			AccountEndpoints.register(server);
+			PushEndpoints.register(server);
 			sInstance = server;
 		}
 		return sInstance;
