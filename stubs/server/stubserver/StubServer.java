@@ -118,8 +118,10 @@ public final class StubServer {
 			StubServer server = new StubServer();
 			server.listen();
 			// Each issue's endpoint group registers its routes here.
+			PaymentEndpoints.register(server);
 			FeedbackEndpoints.register(server);
 			AccountEndpoints.register(server);
+			PushEndpoints.register(server);
 			sInstance = server;
 		}
 		return sInstance;
