@@ -14,17 +14,14 @@ import android.webkit.WebView;
 
 import com.syvitia.bravetrials.AppTestRunner;
 import com.syvitia.bravetrials.TestSupport;
-import com.syvitia.sdk.IGGSDK;
-import com.syvitia.sdk.IGGSDKConstant;
-import com.syvitia.sdk.account.IGGAccountLogin;
 import com.syvitia.sdk.account.IGGAccountSession;
-import com.syvitia.sdk.account.IGGDeviceGuest;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import org.cocos2dx.lib.NativeRecorder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,27 +51,21 @@ public class PopIGGTest {
 	@Test
 	public void showWebViewOpensTheForumAndEventsPagesAndLoadsTheSupportPagesOfTheSession() throws Exception {
 		TestSupport.server();
+		NativeRecorder.clear();
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-		IGGSDK sdk = IGGSDK.sharedInstance();
-		sdk.setPlatform(IGGSDKConstant.IGGPlatform.IGG);
-		sdk.setIDC(null);
-		sdk.setApplication(game.getApplication());
-		sdk.setGameId("1001");
-		sdk.setSecretKey("secret");
-		sdk.setDeviceRegisterId("pop-" + System.nanoTime());
-		IGGAccountSession.invalidateCurrentSession();
-		new IGGAccountLogin().loginAsGuest(new IGGDeviceGuest(), new IGGAccountLogin.LoginListener() {
-			public void onLoginFinished(IGGAccountSession session) { }
-
-			public void onLocalSessionExpired(boolean expired, IGGAccountSession session) { }
-		});
-		assertTrue(TestSupport.waitUntil(() -> IGGAccountSession.currentSession != null));
+		// Logged in as the game does, through the login plug-in.
+		System.loadLibrary("gamelogic");
+		LoginIGG login = new LoginIGG(game);
+		login.configDeveloperInfo(table("platformType", "0"));
+		login.doLogin();
+		assertEquals("LoginWrapper.nativeOnLoginResult(org/cocos2dx/plugin/LoginIGG, 0, 登录成功)",
+				TestSupport.awaitEngineCall("LoginWrapper.nativeOnLoginResult"));
 		String id = IGGAccountSession.currentSession.getIGGId();
 		String key = IGGAccountSession.currentSession.getAccesskey();
 		PopIGG pop = new PopIGG(game);
 
 		pop.showWebView(table("type", "1", "url", "ignored"));
-		assertEquals("https://goto.gamesdk.example/game/forum/1001?signed_key=" + key, page(game));
+		assertEquals("https://goto.gamesdk.example/game/forum/YOUR_GAME_ID?signed_key=" + key, page(game));
 
 		pop.showWebView(table("type", "5", "serverId", "s 1&x=2", "characterId", "c/9"));
 		assertEquals("https://events.example/events/?g_id=YOUR_GAME_ID&sid=s+1%26x%3D2&iggid=" + id + "&c_id=c%2F9&signed_key="
@@ -93,9 +84,9 @@ public class PopIGGTest {
 				loaded.add(log.msg.substring("======WebView======".length()));
 			}
 		}
-		String chat = "https://goto.gamesdk.example/game/livechat/1001";
+		String chat = "https://goto.gamesdk.example/game/livechat/YOUR_GAME_ID";
 		String user = "?signed_key=" + key + "&uid=" + id + "&username=" + id + "&game_info=";
-		assertEquals(List.of(chat + user, chat + "/payment" + user, "https://goto.gamesdk.example/game/service/1001?mobile=1&login=1&signed_key="
+		assertEquals(List.of(chat + user, chat + "/payment" + user, "https://goto.gamesdk.example/game/service/YOUR_GAME_ID?mobile=1&login=1&signed_key="
 				+ key + "&dev_ver=" + Build.MODEL + "&game_ver=1.0&l="), loaded);
 	}
 }

@@ -1,16 +1,23 @@
 package org.cocos2dx.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.syvitia.bravetrials.AppTestRunner;
 import com.syvitia.bravetrials.TestSupport;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Hashtable;
 
 import org.cocos2dx.lib.NativeRecorder;
@@ -19,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(AppTestRunner.class)
 public class ShareTest {
@@ -79,5 +87,59 @@ public class ShareTest {
 		shadowOf(host).receiveResult(shared.intent, Activity.RESULT_OK, null);
 		Thread.sleep(300);
 		assertTrue(NativeRecorder.calls().isEmpty());
+	}
+
+	void install(String pkg) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		shadowOf(host.getPackageManager()).installPackage(info);
+	}
+
+	GoogleShare googleShare() throws Exception {
+		GoogleShare google = new GoogleShare(host);
+		google.configDeveloperInfo(new Hashtable<String, String>());
+		File shot = new File(host.getCacheDir(), "screenshot_7.png");
+		Files.write(shot.toPath(), new byte[] { 1, 2, 3 });
+		Hashtable<String, String> info = new Hashtable<String, String>();
+		info.put("imageName", shot.getPath());
+		google.share(info);
+		return google;
+	}
+
+	@Test
+	public void googleShareStartsThePlusShareAndReportsItsResult() throws Exception {
+		install("com.google.android.gms");
+		install("com.google.android.apps.plus");
+		String report = "SocialWrapper.nativeOnShareResult(org/cocos2dx/plugin/GoogleShare, ";
+		int[] results = { Activity.RESULT_OK, Activity.RESULT_CANCELED };
+		String[] reports = { report + "0, Google share success)", report + "1, Google share fail)" };
+		for (int i = 0; i < results.length; i++) {
+			googleShare();
+			ShadowActivity.IntentForResult shared = started();
+			assertEquals(1, shared.requestCode);
+			assertEquals("com.google.android.apps.plus", shared.intent.getPackage());
+			assertEquals("image/*", shared.intent.getType());
+			assertEquals(Uri.fromFile(new File(host.getFilesDir(), "screenshot_7.png")), shared.intent.getParcelableExtra(Intent.EXTRA_STREAM));
+			assertTrue(shared.intent.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://game.example"));
+			shadowOf(host).receiveResult(shared.intent, results[i], null);
+			assertEquals(reports[i], shareResult());
+		}
+	}
+
+	@Test
+	public void googleShareSendsTextAloneWithoutGooglePlusAndFailsWithoutPlayServices() throws Exception {
+		install("com.google.android.gms");
+		googleShare();
+		ShadowActivity.IntentForResult shared = started();
+		assertEquals("text/plain", shared.intent.getType());
+		assertNull(shared.intent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		shadowOf(host.getPackageManager()).removePackage("com.google.android.gms");
+		googleShare();
+		assertNull(started());
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Sign in with Google is not available.", shadowOf(dialog).getMessage());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("SocialWrapper.nativeOnShareResult(org/cocos2dx/plugin/GoogleShare, 1, Google share fail)", shareResult());
 	}
 }
