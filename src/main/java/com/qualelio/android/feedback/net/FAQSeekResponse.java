@@ -1,27 +1,10 @@
 package com.qualelio.android.feedback.net;
 
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.List;
 
-/** FAQ entries found; body: short count, then each FAQObject. */
-public class FAQSeekResponse extends BaseResponse {
-	// set while the super constructor reads the body, so it takes no initializer
-	private List<FAQObject> mItems;
-
+/** FAQ entries matching a search; its body is that of FAQListResponse. */
+public class FAQSeekResponse extends FAQListResponse {
 	public FAQSeekResponse(ByteBuffer buffer) {
 		super(buffer);
-	}
-
-	@Override
-	protected void readBodyFromBuffer(ByteBuffer buffer) {
-		mItems = new ArrayList<FAQObject>();
-		for (int i = buffer.getShort(); i > 0; i--) {
-			mItems.add(new FAQObject(buffer));
-		}
-	}
-
-	public List<FAQObject> getItems() {
-		return mItems;
 	}
 }
