@@ -1,0 +1,1 @@
+svn_version = "4512"
