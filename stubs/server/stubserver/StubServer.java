@@ -113,6 +113,7 @@ public final class StubServer {
 			StubServer server = new StubServer();
 			server.listen();
 			// Each issue's endpoint group registers its routes here.
+			GameEndpoints.register(server);
 			sInstance = server;
 		}
 		return sInstance;

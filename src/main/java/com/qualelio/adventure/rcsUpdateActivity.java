@@ -69,7 +69,8 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 	private int mPositionWhenPaused = -1;
 	private int m_progressNum = 0;
 	
-	private String requestInfo = "http://203.0.113.10/truck/android_online/VersionSo.json";
+	// The version server; the system property rcs.version.host points it elsewhere (runs and tests).
+	private String requestInfo = "http://" + System.getProperty("rcs.version.host", "203.0.113.10") + "/truck/android_online/VersionSo.json";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

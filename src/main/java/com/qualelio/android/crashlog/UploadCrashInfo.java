@@ -17,7 +17,8 @@ import java.util.Map;
  * trimming old or empty version folders along the way.
  */
 public class UploadCrashInfo {
-	private final String severUrl = "http://10.1.1.101:8964/iapAdServer/crashit/trunk/index.php";
+	// The crash server; the system property crashlog.server (host:port) points it elsewhere (runs and tests).
+	private final String severUrl = "http://" + System.getProperty("crashlog.server", "10.1.1.101:8964") + "/iapAdServer/crashit/trunk/index.php";
 	private File uploadfile;
 	private String versionNumber;
 	private boolean deleteFlag = false;
