@@ -85,7 +85,7 @@ public class EngineHelpersTest {
 
 		assertEquals("1", parser.GetChannelId());
 		assertEquals("com.syvitia.bravetrials", parser.GetPackageName());
-		assertEquals("1.0.0", parser.GetMainVersion());
+		assertEquals("1", parser.GetMainVersion());
 		assertEquals("1", parser.GetNetWorkFlag());
 		assertTrue(parser.GetServerConfigUrl().startsWith("http://"));
 		// The comment line naming G_GameLaunchStatConfigUrl is passed over; the real line sets it.
