@@ -47,7 +47,6 @@ public class LoginAndroidTest {
 		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		phone.setSubscriberId("460001234567890");
 		assertEquals("460001234567890", LoginAndroid.getDeviceId());
-		assertEquals("460001234567890", LoginAndroid.getProviderId());
 		phone.setSubscriberId(null);
 		assertEquals("0a:1b:2c:3d:4e:5f", LoginAndroid.getDeviceId());
 

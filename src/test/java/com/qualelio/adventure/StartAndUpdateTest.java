@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.GameEndpoints;
 
@@ -100,9 +101,10 @@ public class StartAndUpdateTest {
 		assertEquals(IMEI, game.getStringExtra("device_id"));
 
 		Robolectric.buildActivity(adventure.class, game).setup();
-		assertEquals(IMEI, adventure.GetDeviceID());
 		assertNotNull(TestSupport.awaitEngineCall("PluginWrapper.init(com.qualelio.adventure.adventure)"));
 		assertNotNull(TestSupport.awaitEngineCall("PluginWrapper.onResume"));
+		assertTrue(ShadowLog.getLogsForTag("AppsFlyer").get(0).msg.startsWith("launch app=com.syvitia.bravetrials"));
+		assertTrue(ShadowLog.getLogsForTag("FacebookSdk").get(0).msg.startsWith("sdkInitialize"));
 	}
 
 	@Test

@@ -51,7 +51,9 @@ public class AppRun {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				Thread.sleep(10);
 				intent = shadowOf(activity).getNextStartedActivity();
-				if (intent != null || i % 10 == 9) {
+				if (intent != null) {
+					System.out.println("[run] " + activity.getClass().getName() + " starts " + intent.getComponent().getClassName());
+				} else if (i % 10 == 9) {
 					print(activity);
 				}
 			}
