@@ -122,6 +122,7 @@ public final class StubServer {
 			FeedbackEndpoints.register(server);
 			AccountEndpoints.register(server);
 			PushEndpoints.register(server);
+			GameEndpoints.register(server);
 			sInstance = server;
 		}
 		return sInstance;
