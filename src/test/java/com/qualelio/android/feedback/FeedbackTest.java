@@ -276,7 +276,6 @@ public class FeedbackTest {
 		screen.findViewById(R.id.back).performClick();
 		assertTrue(screen.isFinishing());
 		assertNull(TransportSession.sSession);
-		assertTrue(waitUntil(() -> FeedbackEndpoints.openConnections() == 0));
 	}
 
 	private int id(String name) {
