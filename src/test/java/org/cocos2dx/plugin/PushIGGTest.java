@@ -16,11 +16,11 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.syvitia.bravetrials.AppTestRunner;
 import com.syvitia.bravetrials.R;
+import com.syvitia.bravetrials.SplashActivity;
 import com.syvitia.bravetrials.TestSupport;
 import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.account.IGGAccountSession;
@@ -133,14 +133,6 @@ public class PushIGGTest {
 		new IGGMobileDeviceService().registerDevice("gcm-device-2", iggId, "", results::add);
 		assertTrue(done(results).isNone());
 		String qid = PushEndpoints.queueMessage(IGG, "gcm-device-2", "Your castle is ready");
-		// The launcher is a plain activity here (the game's splash screen is another issue's).
-		ComponentName launcher = new ComponentName(activity, Activity.class);
-		shadowOf(activity.getPackageManager()).removeActivity(new ComponentName(activity, "com.syvitia.bravetrials.SplashActivity"));
-		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(launcher);
-		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-		main.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, main);
-
 		Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(activity.getPackageName());
 		activity.sendOrderedBroadcast(gcm.putExtra("msg", "Your castle is ready").putExtra("m_qid", qid), null);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -159,9 +151,8 @@ public class PushIGGTest {
 
 		notification.contentIntent.send();
 		Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
-		assertEquals(launcher, opened.getComponent());
-		// What the opened game does with the message it was opened for.
-		IGGGCMPushNotification.sharedInstance().onMessageRead(opened.getStringExtra("m_qid"));
+		assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+		Robolectric.buildActivity(SplashActivity.class, opened).create();
 		assertTrue(TestSupport.waitUntil(() -> "4".equals(PushEndpoints.messageState(qid))));
 	}
 
