@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.Hashtable;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.NativeRecorder;
@@ -16,6 +17,15 @@ public final class TestSupport {
 
 	public static StubServer server() throws Exception {
 		return StubServer.start();
+	}
+
+	/** A plug-in's parameters as the engine hands them: name, value, name, value... */
+	public static Hashtable<String, String> table(String... pairs) {
+		Hashtable<String, String> table = new Hashtable<String, String>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			table.put(pairs[i], pairs[i + 1]);
+		}
+		return table;
 	}
 
 	/** Runs the main looper until condition holds; false after ten seconds. */

@@ -1,5 +1,6 @@
 package org.cocos2dx.plugin;
 
+import static com.syvitia.bravetrials.TestSupport.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,6 @@ import com.syvitia.sdk.service.IGGLoginService;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.Locale;
 
 import org.cocos2dx.lib.NativeRecorder;
@@ -56,14 +56,6 @@ public class LoginIGGTest {
 		LoginIGG login = new LoginIGG(activity);
 		login.configDeveloperInfo(table("platformType", platformType));
 		return login;
-	}
-
-	static Hashtable<String, String> table(String... pairs) {
-		Hashtable<String, String> table = new Hashtable<String, String>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			table.put(pairs[i], pairs[i + 1]);
-		}
-		return table;
 	}
 
 	static boolean nothingReported() throws InterruptedException {

@@ -1,5 +1,6 @@
 package org.cocos2dx.plugin;
 
+import static com.syvitia.bravetrials.TestSupport.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import com.syvitia.sdk.account.IGGAccountSession;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
 
 import org.cocos2dx.lib.NativeRecorder;
@@ -29,14 +29,6 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(AppTestRunner.class)
 public class PopIGGTest {
-
-	static Hashtable<String, String> table(String... pairs) {
-		Hashtable<String, String> table = new Hashtable<String, String>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			table.put(pairs[i], pairs[i + 1]);
-		}
-		return table;
-	}
 
 	/** The URL that the WebViewActivity started from the game loads. */
 	static String page(Activity game) {

@@ -1,5 +1,6 @@
 package org.cocos2dx.plugin;
 
+import static com.syvitia.bravetrials.TestSupport.table;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +36,6 @@ import com.syvitia.util.LocalStorage;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -74,14 +74,6 @@ public class PushIGGTest {
 		login.doLogin();
 		assertNotNull(TestSupport.awaitEngineCall("LoginWrapper.nativeOnLoginResult(org/cocos2dx/plugin/LoginIGG, 0"));
 		return IGGAccountSession.currentSession.getIGGId();
-	}
-
-	static Hashtable<String, String> table(String... pairs) {
-		Hashtable<String, String> table = new Hashtable<String, String>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			table.put(pairs[i], pairs[i + 1]);
-		}
-		return table;
 	}
 
 	static Map<String, String> device(String host, String field, String value) {
