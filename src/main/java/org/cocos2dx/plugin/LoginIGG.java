@@ -179,7 +179,7 @@ public class LoginIGG extends AbstractLogin {
 
                     @Override
                     public void onLocalSessionExpired(boolean success, IGGAccountSession session) {
-
+                        onLoginResult(3, "登录超时");
                     }
                 });
             }

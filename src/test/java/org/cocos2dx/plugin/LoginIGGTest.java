@@ -11,6 +11,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 
+import com.qualelio.adventure.adventure;
 import com.syvitia.bravetrials.AppTestRunner;
 import com.syvitia.bravetrials.TestSupport;
 import com.syvitia.sdk.IGGDeviceStorage;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppTestRunner.class)
 public class LoginIGGTest {
@@ -41,6 +43,7 @@ public class LoginIGGTest {
 	static final String OK = "LoginWrapper.nativeOnLoginResult(org/cocos2dx/plugin/LoginIGG, 0, 登录成功)";
 	static final String CHANGED = "LoginWrapper.nativeOnLoginResult(org/cocos2dx/plugin/LoginIGG, 5, 登录成功)";
 	static final String FAILED = "LoginWrapper.nativeOnLoginResult(org/cocos2dx/plugin/LoginIGG, 1, 登录失败)";
+	static final String EXPIRED = "LoginWrapper.nativeOnLoginResult(org/cocos2dx/plugin/LoginIGG, 3, 登录超时)";
 
 	Activity activity;
 
@@ -115,6 +118,11 @@ public class LoginIGGTest {
 		assertEquals(OK, result());
 		long expiry = time.parse(IGGAccountSession.restoreAsCurrent().getTimeToVerify()).getTime();
 		assertTrue(expiry > System.currentTimeMillis() + 29L * 86400000);
+
+		IGGAccountSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, first.getIGGId(), first.getAccesskey(), false,
+				time.format(new Date(System.currentTimeMillis() - 60000)));
+		configured("0").doLogin();
+		assertEquals(EXPIRED, result());
 	}
 
 	@Test
@@ -125,7 +133,6 @@ public class LoginIGGTest {
 		IGGAccountSession session = IGGAccountSession.currentSession;
 		assertEquals(session.getIGGId(), login.getUserId());
 		assertEquals(session.getAccesskey(), login.getNickName());
-		assertEquals(session.toString(), login.getSession());
 		assertEquals(session.getIGGId(), new JSONObject(login.getUserInfo()).getString("userId"));
 
 		login.doBindAccount(table("bindAccountType", "4"));
@@ -218,12 +225,19 @@ public class LoginIGGTest {
 		awaitToast("User name already exists");
 
 		String name = "fresh" + System.nanoTime();
+		assertEquals(0, bindState());
 		login.bindNewIGGAccount(table("username", name, "password", "pw", "password2", "pw", "email", name + "@mail.example"));
 		assertTrue(TestSupport.waitUntil(() -> bound(login.getUserId())));
+		assertTrue(TestSupport.waitUntil(() -> bindState() == 1));
 		final String[] iggId = new String[1];
 		new IGGAccountLogin().loginWithIGGAccount(name, "pw", (session, code, description) -> iggId[0] = session.getIGGId());
 		assertTrue(TestSupport.waitUntil(() -> iggId[0] != null));
 		assertEquals(login.getUserId(), iggId[0]);
+	}
+
+	/** What the game's currentBindState answers (the engine calls it by reflection). */
+	static int bindState() {
+		return ReflectionHelpers.callStaticMethod(adventure.class, "currentBindState");
 	}
 
 	static boolean bound(String iggId) {

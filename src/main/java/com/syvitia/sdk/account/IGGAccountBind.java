@@ -217,6 +217,7 @@ public class IGGAccountBind {
 			public void onCGIRequestFinished(IGGError error, JSONObject responseJSON,
 											 String responseRaw) {
 				if(error.isNone()){
+					IGGAccountSession.currentSession.setHasBind(true);
 					listener.onBindFinished(true, null, "");
 				}else {
                     String errorCode = "B000";
@@ -282,6 +283,7 @@ public class IGGAccountBind {
 			public void onCGIRequestFinished(IGGError error, JSONObject responseJSON,
 											 String responseRaw) {
 				if(error.isNone()){
+					IGGAccountSession.currentSession.setHasBind(true);
 					listener.onBindFinished(true, null, "");
 				}else {
                     String errorCode = "B000";
