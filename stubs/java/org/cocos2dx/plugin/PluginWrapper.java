@@ -63,12 +63,6 @@ public class PluginWrapper {
 		}
 	}
 
-	public static void removeListenerWithCode(int requestCode) {
-		synchronized (sListeners) {
-			sListeners.remove(requestCode);
-		}
-	}
-
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
 		ActivityResultListener listener;
 		synchronized (sListeners) {

@@ -43,8 +43,7 @@ public class SocialFacebook extends AbstractTrack implements PluginWrapper.Activ
 		// The SDK is initialised here rather than in the constructor, so share must not be called
 		// before configDeveloperInfo or shareDialog is still null.
 		FacebookSdk.sdkInitialize(mContext);
-		// Registers for request code 64207; onActivityResult removes this registration, so a later
-		// share's result only reaches the callback manager if this method runs again first.
+		// Registers for request code 64207, so each share's result reaches the callback manager.
 		PluginWrapper.registerListenerWithCode(64207, this);
 		callbackmanager = CallbackManager.Factory.create();
 
@@ -118,9 +117,6 @@ public class SocialFacebook extends AbstractTrack implements PluginWrapper.Activ
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		logD("onActivityResult->" + "requestCode:" + requestCode + "| resultCode:" + resultCode + "| data:" + data);
-		// The listener is removed on the first result, so results for this code after that are not
-		// forwarded.
-		PluginWrapper.removeListenerWithCode(64207);
 		// Passing the result to the callback manager is what triggers the share callbacks
 		// registered in configDeveloperInfo.
 		callbackmanager.onActivityResult(requestCode, resultCode, data);

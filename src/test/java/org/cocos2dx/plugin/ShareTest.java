@@ -79,14 +79,15 @@ public class ShareTest {
 			assertEquals(outcome[2], shareResult());
 		}
 
-		// Without an invite code the plain description goes; the first result dropped the
-		// listener, so without a new configDeveloperInfo this share's result reaches nobody.
-		facebook.share(new Hashtable<String, String>());
-		ShadowActivity.IntentForResult shared = started();
-		assertTrue(shared.intent.getStringExtra("description").endsWith("deadly finishers!"));
-		shadowOf(host).receiveResult(shared.intent, Activity.RESULT_OK, null);
-		Thread.sleep(300);
-		assertTrue(NativeRecorder.calls().isEmpty());
+		// Without an invite code the plain description goes; a second share in a row, with no new
+		// configDeveloperInfo, reaches the game too.
+		for (int i = 0; i < 2; i++) {
+			facebook.share(new Hashtable<String, String>());
+			ShadowActivity.IntentForResult shared = started();
+			assertTrue(shared.intent.getStringExtra("description").endsWith("deadly finishers!"));
+			shadowOf(host).receiveResult(shared.intent, Activity.RESULT_CANCELED, null);
+			assertEquals(report + "2, Facebook share cancel)", shareResult());
+		}
 	}
 
 	void install(String pkg) {
