@@ -17,6 +17,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qualelio.adventure.GameActivityTest;
+import com.qualelio.adventure.adventure;
 import com.qualelio.android.feedback.common.GlobalVars;
 import com.qualelio.android.feedback.control.FAQDialog;
 import com.qualelio.android.feedback.control.Feedback;
@@ -56,6 +58,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.FeedbackEndpoints;
 
@@ -83,7 +86,32 @@ public class FeedbackTest {
 	}
 
 	@Test
-	public void settingUpLogsInAndFetchesInfoAndCancelClosesTheSession() throws Exception {
+	public void theGameSetsUpThenOpensEachScreenByItsIdAndCancels() throws Exception {
+		adventure game = GameActivityTest.startGame();
+		adventure.feedback(-1, nextUid.incrementAndGet(), 3, 7, "hero");
+		// the session takes one request at a time: the set-up's login and info requests are answered first
+		assertTrue(waitUntil(() -> FeedbackLogin.isLoginBoolean && ReflectionHelpers.getField(TransportSession.sSession, "mRequest") == null));
+		adventure.feedback(1, 0, 0, 0, null);
+		assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FAQDialog));
+		ListView categories = ShadowDialog.getLatestDialog().findViewById(R.id.suggestList);
+		assertTrue(waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 2));
+		adventure.feedback(2, 0, 0, 0, null);
+		assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ForumDialog));
+		adventure.feedback(3, 0, 0, 0, null);
+		assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TicketListDialog));
+		// the new player has no tickets: the list says so and closes
+		assertTrue(waitUntil(() -> "您的回复为空".equals(ShadowToast.getTextOfLatestToast())));
+		adventure.feedback(4, 0, 0, 0, null);
+		assertTrue(waitUntil(() -> shadowOf(game).peekNextStartedActivityForResult() != null));
+		assertEquals(TicketNewActivity.class.getName(), shadowOf(game).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+		adventure.feedback(0, 0, 0, 0, null);
+		assertTrue(waitUntil(() -> adventure.feedback == null && FeedbackEndpoints.openConnections() == 0));
+		assertFalse(FeedbackLogin.isLoginBoolean);
+	}
+
+	@Test
+	public void settingUpLogsInAndFetchesTheInfo() throws Exception {
 		Object[] info = new Object[3];
 		new MainService(activity).doFeedbackInfoRequest((message, contacts, unread) -> {
 			info[0] = message;
@@ -95,11 +123,6 @@ public class FeedbackTest {
 		assertEquals(Arrays.asList("support@bravetrials.example", "Forum: forum.example"), info[1]);
 		assertEquals(0, info[2]);
 		assertTrue(FeedbackLogin.isLoginBoolean);
-		assertEquals(1, FeedbackEndpoints.openConnections());
-
-		MainService.cancelFeedback();
-		assertTrue(waitUntil(() -> FeedbackEndpoints.openConnections() == 0));
-		assertFalse(FeedbackLogin.isLoginBoolean);
 	}
 
 	@Test
@@ -187,9 +210,12 @@ public class FeedbackTest {
 		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		TicketNewActivity screen = Robolectric.buildActivity(TicketNewActivity.class, intent).setup().get();
 
-		// no title: the code's toast, and nothing goes to the server
+		// no title, then no content: the code's toasts, and nothing goes to the server
 		screen.findViewById(R.id.submit).performClick();
 		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+		((TextView) screen.findViewById(R.id.title)).setText("Lost my sword");
+		screen.findViewById(R.id.submit).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		assertNull(TransportSession.sSession);
 
 		File picture = tmp.newFile("shot.png");
@@ -214,7 +240,6 @@ public class FeedbackTest {
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
 
 		screen.findViewById(R.id.consult).performClick();
-		((TextView) screen.findViewById(R.id.title)).setText("Lost my sword");
 		((TextView) screen.findViewById(R.id.message)).setText("It vanished after \"the\" update.");
 		((TextView) screen.findViewById(R.id.contact)).setText("hero@mail.example");
 		screen.findViewById(R.id.submit).performClick();

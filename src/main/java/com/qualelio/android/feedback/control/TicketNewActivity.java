@@ -107,7 +107,7 @@ public class TicketNewActivity extends Activity {
 				sb.append(",\"userName\":\"" + GlobalVars.userName + "\"");
 				sb.append(",\"content\":"
 						+ JSONObject.quote(messageEditText.getText().toString()) + "}");
-				message = messageEditText.getText() == null ? "" : sb.toString();
+				message = messageEditText.getText().length() == 0 ? "" : sb.toString();
 				Log.i("ffff", sb.toString());
 				contact = contactEditText.getText() == null ? ""
 						: contactEditText.getText().toString();
