@@ -27,10 +27,12 @@ import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
+import com.syvitia.bravetrials.R;
 import com.syvitia.sdk.account.GooglePlay;
 import com.syvitia.sdk.account.IGGAccountSession;
 import com.syvitia.util.DeviceUtil;
 import com.qualelio.adventure.resource_update.NetUtils;
+import com.qualelio.android.crashlog.UploadCrashInfo;
 import com.qualelio.android.feedback.control.Feedback;
 import com.qualelio.android.feedback.service.FeedbackInfoListener;
 import com.qualelio.android.feedback.service.MainService;
@@ -186,6 +188,7 @@ public class adventure extends Cocos2dxActivity{
         Log.i("updateRcs","activity over ========= ");
         
         LoginIGG.setUpAppsFlyer(THIS);
+        new UploadCrashInfo().upload(this, getString(R.string.app_name));
     }
     
     

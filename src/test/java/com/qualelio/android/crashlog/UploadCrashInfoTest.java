@@ -3,8 +3,7 @@ package com.qualelio.android.crashlog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
+import com.qualelio.adventure.GameActivityTest;
 import com.syvitia.bravetrials.AppTestRunner;
 import com.syvitia.bravetrials.TestSupport;
 
@@ -41,15 +40,14 @@ public class UploadCrashInfoTest {
 	}
 
 	@Test
-	public void uploadPostsTheDumpAndDeletesIt() throws Exception {
+	public void theGamesStartPostsAWaitingDumpAndDeletesIt() throws Exception {
 		TestSupport.server();
-		Context context = RuntimeEnvironment.getApplication();
 		File dump = dump("minidump 12");
 		int before = GameEndpoints.crashes.size();
-		new UploadCrashInfo().upload(context, "bravetrials");
+		GameActivityTest.startGame();
 		assertTrue(TestSupport.waitUntil(() -> !dump.exists()));
 		Map<String, String> crash = GameEndpoints.crashes.get(before);
-		assertEquals("bravetrials", crash.get("app"));
+		assertEquals("Brave Trials", crash.get("app"));
 		assertEquals("12", crash.get("version"));
 		assertEquals("upload_dumpfile", crash.get("a"));
 		assertEquals("minidump 12", crash.get("file"));
@@ -68,5 +66,9 @@ public class UploadCrashInfoTest {
 		}
 		Thread.sleep(1000);
 		assertTrue(dump.exists());
+		// the kept dump goes once the server answers
+		TestSupport.server();
+		new UploadCrashInfo().upload(RuntimeEnvironment.getApplication(), "bravetrials");
+		assertTrue(TestSupport.waitUntil(() -> !dump.exists()));
 	}
 }
