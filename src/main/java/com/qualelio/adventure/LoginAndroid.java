@@ -74,13 +74,13 @@ public class LoginAndroid {
 		}
 		
 		// 如果Android ID无效，则使用SIM卡的provider ID
-		deviceStr = getProviderId();
+		deviceStr = getProviderId(act);
 		if (deviceStr != null && !deviceStr.equals("")) {
 			return deviceStr;
 		}
 		
 		// 如果无法获取provider ID，则使用MAC地址
-		deviceStr = getMacAddress();
+		deviceStr = getMacAddress(act);
 		if (deviceStr != null && !deviceStr.equals("")) {
 			return deviceStr;
 		}
@@ -206,8 +206,12 @@ public class LoginAndroid {
 	
 	// 获取SIM卡的provider ID，用于帮助识别用户
 	public static String getProviderId() {
+		return getProviderId(adventure.THIS);
+	}
 	
-		TelephonyManager tm = (TelephonyManager) adventure.THIS.getSystemService(Context.TELEPHONY_SERVICE);
+	public static String getProviderId(Activity act) {
+	
+		TelephonyManager tm = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getSubscriberId();
 	}
 	

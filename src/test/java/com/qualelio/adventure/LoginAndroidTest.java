@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -20,6 +19,7 @@ import java.net.InetAddress;
 import org.cocos2dx.lib.NativeRecorder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -60,8 +60,10 @@ public class LoginAndroidTest {
 		assertEquals("MOBILE", LoginAndroid.getNetworkType());
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals("", LoginAndroid.getNetworkType());
-		assertEquals(Build.VERSION.RELEASE, LoginAndroid.getSoftVersion());
-		assertEquals(Build.MODEL, LoginAndroid.getDeviceType());
+		ShadowBuild.setVersionRelease("4.4.2");
+		ShadowBuild.setModel("GT-I9505");
+		assertEquals("4.4.2", LoginAndroid.getSoftVersion());
+		assertEquals("GT-I9505", LoginAndroid.getDeviceType());
 		assertEquals(1, LoginAndroid.getChannelId());
 		// The update screen passes no game id; the code's own then stands.
 		assertEquals(82, LoginAndroid.getGameId());

@@ -1,5 +1,6 @@
 package com.qualelio.adventure;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.qualelio.adventure.resource_update.ResourceUpdateManager;
@@ -105,6 +107,16 @@ public class StartAndUpdateTest {
 		assertNotNull(TestSupport.awaitEngineCall("PluginWrapper.onResume"));
 		assertTrue(ShadowLog.getLogsForTag("AppsFlyer").get(0).msg.startsWith("launch app=com.syvitia.bravetrials"));
 		assertTrue(ShadowLog.getLogsForTag("FacebookSdk").get(0).msg.startsWith("sdkInitialize"));
+
+		// A new process on a device with no IMEI and the Android id that the code rejects: the
+		// statistic carries the SIM's subscriber id.
+		adventure.THIS = null;
+		TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+		shadowOf(phone).setDeviceId(null);
+		shadowOf(phone).setSubscriberId("460001234567890");
+		Settings.Secure.putString(splash.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		assertEquals("460001234567890", GameEndpoints.launches.get(GameEndpoints.launches.size() - 1).get("equdid"));
 	}
 
 	@Test
@@ -152,6 +164,7 @@ public class StartAndUpdateTest {
 		assertNotNull(game);
 		assertTrue(new File(TMP_LIB + "data.json").exists());
 		Robolectric.buildActivity(adventure.class, game).setup();
+		assertArrayEquals(Files.readAllBytes(Paths.get("target/native/libgamelogic.so")), Files.readAllBytes(Paths.get(TMP_LIB + "libgamelogic.so")));
 		assertTrue(new String(Files.readAllBytes(Paths.get("/proc/self/maps"))).contains(TMP_LIB + "libgamelogic.so"));
 
 		// The next start takes its versions from the data.json that the update wrote.
