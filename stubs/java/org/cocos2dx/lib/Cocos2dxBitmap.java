@@ -32,7 +32,8 @@ public class Cocos2dxBitmap {
 
 	/**
 	 * Splits content into lines no wider than maxWidth: each line takes as many characters as fit,
-	 * broken after its last space when it has one, and always at least one character.
+	 * broken at the last space that fits (the one right after them included) when it has one, and
+	 * always at least one character; the next line starts at the next word.
 	 */
 	public static LinkedList<String> divideStringWithMaxWidth(String content, int maxWidth, Paint paint) {
 		LinkedList<String> lines = new LinkedList<String>();
@@ -43,7 +44,7 @@ public class Cocos2dxBitmap {
 				end++;
 			}
 			if (end < content.length()) {
-				int space = content.lastIndexOf(' ', end - 1);
+				int space = content.lastIndexOf(' ', end);
 				if (space > start) {
 					end = space + 1;
 				}
@@ -51,6 +52,9 @@ public class Cocos2dxBitmap {
 			String line = content.substring(start, end);
 			lines.add(end < content.length() ? line.replaceAll(" +$", "") : line);
 			start = end;
+			while (start < content.length() && content.charAt(start) == ' ') {
+				start++;
+			}
 		}
 		return lines;
 	}

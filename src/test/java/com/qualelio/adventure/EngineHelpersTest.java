@@ -28,22 +28,16 @@ public class EngineHelpersTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void divideStringSplitsOnBreaksAndWrapsToTheWidth() {
-		String longLine = "the quick brown fox jumps over the lazy dog again and again";
+	public void divideStringSplitsOnBreaksAndWrapsAtTheLastSpaceThatFits() {
 		Paint paint = Cocos2dxBitmap.newPaint("sans-serif", 20, 1);
-		int width = (int) paint.measureText("the quick brown fox");
-		String[] lines = HtmlStringDivider.divideString("short\n" + longLine, "sans-serif", width, width, 20);
-
-		assertEquals("short", lines[0]);
-		assertTrue(lines.length > 3);
-		StringBuilder joined = new StringBuilder();
-		for (int i = 1; i < lines.length; i++) {
-			assertTrue(lines[i], paint.measureText(lines[i]) <= width);
-			joined.append(i > 1 ? " " : "").append(lines[i]);
-		}
-		assertEquals(longLine, joined.toString());
+		int hello = (int) Math.ceil(paint.measureText("hello"));
+		assertArrayEquals(new String[] { "hi", "hello", "hello", "hello", "hello", "world" },
+				HtmlStringDivider.divideString("hi\nhello hello hello\nhelloworld", "sans-serif", hello, hello, 20));
+		int three = (int) Math.ceil(paint.measureText("alpha beta gamma"));
+		assertArrayEquals(new String[] { "alpha beta gamma", "delta" },
+				HtmlStringDivider.divideString("alpha beta gamma delta", "sans-serif", three, three, 20));
 		// A width of zero keeps every line whole.
-		assertArrayEquals(new String[] { "short", longLine }, HtmlStringDivider.divideString("short\n" + longLine, "sans-serif", 0, 0, 20));
+		assertArrayEquals(new String[] { "hi", "hello hello hello" }, HtmlStringDivider.divideString("hi\nhello hello hello", "sans-serif", 0, 0, 20));
 	}
 
 	@Test
