@@ -1,5 +1,6 @@
 package org.cocos2dx.plugin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -120,7 +121,9 @@ public class ShareTest {
 			assertEquals(1, shared.requestCode);
 			assertEquals("com.google.android.apps.plus", shared.intent.getPackage());
 			assertEquals("image/*", shared.intent.getType());
-			assertEquals(Uri.fromFile(new File(host.getFilesDir(), "screenshot_7.png")), shared.intent.getParcelableExtra(Intent.EXTRA_STREAM));
+			File copy = new File(host.getFilesDir(), "screenshot_7.png");
+			assertEquals(Uri.fromFile(copy), shared.intent.getParcelableExtra(Intent.EXTRA_STREAM));
+			assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(copy.toPath()));
 			assertTrue(shared.intent.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://game.example"));
 			shadowOf(host).receiveResult(shared.intent, results[i], null);
 			assertEquals(reports[i], shareResult());
