@@ -1,8 +1,9 @@
 /*
  * Stand-in for the sign-in service's account CGI (cgi.<platform>:9000: guest, Google and
  * name/password logins, access keys, binds) and the app-config service (/appconf/<game id>/<name>
- * on the config and CDN hosts). Accounts, device guests, access keys, Google bindings and
- * name/password accounts live in memory. A CGI answer is JSON followed by its 32-character MD5, as
+ * on the config and CDN hosts). Accounts, device guests, access keys, Google bindings,
+ * name/password accounts and the app configs that a test or run publishes (publishAppConfig; any
+ * other is 404) live in memory. A CGI answer is JSON followed by its 32-character MD5, as
  * the SDK reads it: {"errCode":0,"result":{"0":{...}}} (or "result":{...} where the SDK reads the
  * flat form), or {"errCode":<code>,"error":"..."} when refused. Google tokens name their account
  * (see the GoogleAuthUtil stand-in).
@@ -21,8 +22,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stubserver.StubServer.Request;
 import stubserver.StubServer.Response;
@@ -33,7 +32,6 @@ public final class AccountEndpoints {
 	static final String[] CONFIG_HOSTS = { "config.publisher-a.example", "config-tw.publisher-a.example",
 			"config-sg.publisher-a.example", "config-nl.publisher-a.example", "config-tw.publisher-c.example",
 			"config-sg.publisher-c.example", "config-nl.publisher-c.example", "config.mobile.publisher-b.example" };
-	private static final Pattern APPCONF = Pattern.compile("/appconf/([^/]+)/([^/.]+)(\\.json|\\.xml)?");
 
 	private static final class Account {
 		final String iggId;
@@ -66,9 +64,11 @@ public final class AccountEndpoints {
 	private static final Map<String, String> names = new HashMap<String, String>();
 	private static final Map<String, String> emails = new HashMap<String, String>();
 	private static final Map<String, Key> keys = new HashMap<String, Key>();
+	/** App configs by their path below /appconf/ (game id/name.format): id, update time, body. */
 	private static final Map<String, String[]> configs = new HashMap<String, String[]>();
 	private static final Set<String> downHosts = new HashSet<String>();
 	private static long lastIggId = 100000000;
+	private static int lastConfigId;
 
 	private AccountEndpoints() { }
 
@@ -101,6 +101,13 @@ public final class AccountEndpoints {
 		} else {
 			downHosts.remove(host);
 		}
+	}
+
+	/** A test's or run's own call: the game's config name in format ("json", "xml" or "" for the default) is body. */
+	public static synchronized void publishAppConfig(String gameId, String name, String format, String body) {
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		configs.put(gameId + "/" + name + (format.isEmpty() ? "" : "." + format), new String[] { String.valueOf(++lastConfigId), utc.format(new Date()), body });
 	}
 
 	private static synchronized Response guestLogin(Request request) {
@@ -271,27 +278,11 @@ public final class AccountEndpoints {
 		if (downHosts.contains(request.host)) {
 			return null;
 		}
-		Matcher path = APPCONF.matcher(request.path);
-		if (!path.matches()) {
+		String[] config = configs.get(request.path.substring("/appconf/".length()));
+		if (config == null) {
 			return Response.status(404, "no such config");
 		}
-		String gameId = path.group(1), name = path.group(2), format = path.group(3);
-		String[] config = configs.get(gameId + "/" + name);
-		if (config == null) {
-			SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-			utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-			config = new String[] { String.valueOf(configs.size() + 1), utc.format(new Date()) };
-			configs.put(gameId + "/" + name, config);
-		}
-		String body;
-		if (".json".equals(format)) {
-			body = json("game_id", gameId, "name", name, "id", Integer.valueOf(config[0]));
-		} else if (".xml".equals(format)) {
-			body = "<config game_id=\"" + gameId + "\" name=\"" + name + "\" id=\"" + config[0] + "\"/>";
-		} else {
-			body = "game_id=" + gameId + "\nname=" + name + "\nid=" + config[0];
-		}
-		return Response.text(body).header("X-IGG-Id", config[0]).header("X-IGG-Source", source).header("X-IGG-Updated-At", config[1]);
+		return Response.text(config[2]).header("X-IGG-Id", config[0]).header("X-IGG-Source", source).header("X-IGG-Updated-At", config[1]);
 	}
 
 	private static Response refuseNewName(Request request) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 
 import com.syvitia.bravetrials.AppTestRunner;
 import com.syvitia.bravetrials.TestSupport;
+import com.syvitia.sdk.IGGSDKConstant.IGGAppConfigContentFormat;
 import com.syvitia.sdk.account.IGGAccountBind;
 import com.syvitia.sdk.account.IGGAccountLogin;
 import com.syvitia.sdk.account.IGGAccountSession;
@@ -167,9 +168,9 @@ public class AccountServicesTest {
 		assertFalse(IGGAccountSession.currentSession.isHasBind());
 	}
 
-	IGGAppConfig loadConfig() throws InterruptedException {
+	IGGAppConfig loadConfig(String name, IGGAppConfigContentFormat format) throws InterruptedException {
 		got[0] = null;
-		new IGGAppConfigService().load("events", IGGSDKConstant.IGGAppConfigContentFormat.JSON, (error, config) -> {
+		new IGGAppConfigService().load(name, format, (error, config) -> {
 			got[1] = error;
 			got[2] = config;
 			got[0] = true;
@@ -180,23 +181,32 @@ public class AccountServicesTest {
 
 	@Test
 	public void appConfigComesFromTheConfigHostOrElseTheCdn() throws Exception {
-		IGGAppConfig config = loadConfig();
+		AccountEndpoints.publishAppConfig("1001", "events", "json", "{\"double_xp\":true}");
+		IGGAppConfig config = loadConfig("events", IGGAppConfigContentFormat.JSON);
 		assertEquals(IGGSDKConstant.IGGAppSource.REMOTE, config.getSource());
-		assertTrue(config.getRawString(), config.getRawString().startsWith("{\"game_id\":\"1001\",\"name\":\"events\""));
+		assertEquals("{\"double_xp\":true}", config.getRawString());
 		assertTrue(config.getId() > 0);
 		assertTrue(config.getUpdateAt().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		try {
 			AccountEndpoints.setDown("config.publisher-a.example", true);
-			IGGAppConfig rescue = loadConfig();
+			IGGAppConfig rescue = loadConfig("events", IGGAppConfigContentFormat.JSON);
 			assertEquals(IGGSDKConstant.IGGAppSource.RESCUE, rescue.getSource());
 			assertEquals(config.getId(), rescue.getId());
 			AccountEndpoints.setDown("cdn.publisher-a.example", true);
-			assertNull(loadConfig());
+			assertNull(loadConfig("events", IGGAppConfigContentFormat.JSON));
 			assertTrue(((IGGError) got[1]).isOccurred());
 		} finally {
 			AccountEndpoints.setDown("config.publisher-a.example", false);
 			AccountEndpoints.setDown("cdn.publisher-a.example", false);
 		}
+		// Another name, or the name in another format, is 404; the code reads no status, so it hands on the 404's
+		// text as a config with no id and no source.
+		IGGAppConfig missing = loadConfig("unpublished", IGGAppConfigContentFormat.JSON);
+		assertFalse(((IGGError) got[1]).isOccurred());
+		assertEquals("no such config", missing.getRawString());
+		assertEquals(0, missing.getId());
+		assertNull(missing.getSource());
+		assertEquals("no such config", loadConfig("events", IGGAppConfigContentFormat.XML).getRawString());
 	}
 
 	@Test
