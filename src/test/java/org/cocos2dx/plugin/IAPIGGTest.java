@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.payment.IabHelper;
+import com.google.payment.Purchase;
 import com.syvitia.bravetrials.AppTestRunner;
 import com.syvitia.bravetrials.TestSupport;
 import com.syvitia.sdk.IGGSDK;
@@ -18,6 +19,7 @@ import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.account.IGGAccountLogin;
 import com.syvitia.sdk.account.IGGAccountSession;
 import com.syvitia.sdk.error.IGGError;
+import com.syvitia.sdk.payment.IGGPaymentGateway;
 import com.syvitia.sdk.service.IGGPaymentService;
 import com.syvitia.sdk.service.MycardOrderInfoService;
 
@@ -41,6 +43,12 @@ import stubserver.PaymentEndpoints;
 public class IAPIGGTest {
 	private static final String PAID = "IAPWrapper.nativeOnPayResult(org/cocos2dx/plugin/IAPIGG, 0, 支付成功)";
 	private static final String FAILED = "IAPWrapper.nativeOnPayResult(org/cocos2dx/plugin/IAPIGG, 1, 支付失败)";
+	/** The game's items on sale: id, title, base points, gift points, flag, USD price, prices by currency. */
+	private static final Object[][] ITEMS = {
+		{ 1001, "Gem pack", 60, 0, 0, "0.99", "USD:0.99|TWD:30|EUR:0.99|BRL:3.49|JPY:120" },
+		{ 1002, "Gem chest", 330, 30, 1, "4.99", "USD:4.99|TWD:150|EUR:4.99|BRL:17.49|JPY:600" },
+		{ 1003, "Gem vault", 1380, 220, 2, "19.99", "USD:19.99|TWD:590|EUR:19.99|THB:690" },
+	};
 
 	private Activity activity;
 	private IAPIGG iap;
@@ -49,6 +57,7 @@ public class IAPIGGTest {
 	@Before
 	public void logInAndStartThePlugin() throws Exception {
 		TestSupport.server();
+		PaymentEndpoints.publishCatalogue("YOUR_GAME_ID", ITEMS);
 		System.loadLibrary("gamelogic");
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		// The SDK set up and logged in as LoginIGG's configDeveloperInfo and doLogin do.
@@ -152,6 +161,15 @@ public class IAPIGGTest {
 		assertTrue(TestSupport.waitUntil(() -> !IAPIGG.paymentManager.getIABHelper().isAsyncInProgress()));
 		iap.payForProduct(product("1001"));
 		assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+
+		// A product not in the game's catalogue: the gateway, accepting, still refuses it (processed, not accepted).
+		final boolean[][] answer = new boolean[1][];
+		new IGGPaymentGateway().submit(new Purchase("9999", "{\"orderId\":\"GPA.OTHER-1\",\"productId\":\"9999\"}", "signed"), "YOUR_GAME_ID", iggId,
+				(success, accepted, purchase) -> answer[0] = new boolean[] { success, accepted });
+		assertTrue(TestSupport.waitUntil(() -> answer[0] != null));
+		assertTrue(answer[0][0]);
+		assertFalse(answer[0][1]);
+		assertEquals(delivered + 1, PaymentEndpoints.delivered().size());
 	}
 
 	@Test
