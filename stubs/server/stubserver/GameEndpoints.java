@@ -3,7 +3,8 @@
  * statistic (GameConfig.lua's stat URL), the account server of the name-and-password login library
  * (com.qualelio.pwdlogin), the app promotion API (client-api.php), the update path's version file
  * and CDN, and the crash upload. State lives in memory: accounts, sessions, closed offers, what was
- * received; the version file and the CDN's releases are what a test or the start run publishes.
+ * received; the offers, the version file and the CDN's releases are what a test or the start run
+ * publishes.
  */
 package stubserver;
 
@@ -30,7 +31,7 @@ import stubserver.StubServer.Response;
 public final class GameEndpoints {
 	static final String CDN_HOST = "res.publisher-a.example";
 	/** The apps on offer: id, package, colour of its picture. */
-	static final String[][] OFFERS = { { "1", "com.qualelio.farmland", "2E7D32" }, { "2", "com.qualelio.starfleet", "1565C0" } };
+	private static volatile String[][] offers = {};
 
 	/** What arrived, each request as its parameters (a crash upload: its form fields and the file's text). */
 	public static final List<Map<String, String>> launches = new CopyOnWriteArrayList<Map<String, String>>();
@@ -53,12 +54,6 @@ public final class GameEndpoints {
 		StubServer.Handler promotion = request -> promotion(request.params);
 		server.route("app-promotion.syvitia.com", "/app-install/client-api.php", promotion);
 		server.route("promo.example", "/app-install/client-api.php", promotion);
-		for (String[] offer : OFFERS) {
-			byte[] png = picture(offer[2]);
-			// Sent as plain bytes: the JDK's URL.getContent() turns image/png into an image
-			// producer, where Android's hands back the stream that the activity reads.
-			server.route("promo.example", "/app-install/img/" + offer[0] + ".png", request -> new Response(200, "application/octet-stream", png));
-		}
 		server.route("127.0.0.1", "/truck/android_online/VersionSo.json",
 				request -> versionFile == null ? Response.status(404, "no version file") : Response.json(versionFile));
 		server.route("127.0.0.1", "/iapAdServer/crashit/trunk/index.php", request -> {
@@ -67,6 +62,17 @@ public final class GameEndpoints {
 			return Response.json("{\"error\":0,\"app\":" + quote(fields.get("app")) + ",\"version\":" + quote(fields.get("version"))
 					+ ",\"size\":" + fields.getOrDefault("file", "").length() + "}");
 		});
+	}
+
+	/** A test's or run's own call: the apps on offer, each: id, package, colour of its picture (RRGGBB). */
+	public static synchronized void publishOffers(String[]... apps) throws Exception {
+		for (String[] offer : apps) {
+			byte[] png = picture(offer[2]);
+			// Sent as plain bytes: the JDK's URL.getContent() turns image/png into an image
+			// producer, where Android's hands back the stream that the activity reads.
+			StubServer.start().route("promo.example", "/app-install/img/" + offer[0] + ".png", request -> new Response(200, "application/octet-stream", png));
+		}
+		offers = apps;
 	}
 
 	/** The version file that the update screen reads; null takes it away. */
@@ -129,7 +135,7 @@ public final class GameEndpoints {
 			closedOffers.add(device + params.get("id"));
 			return Response.json("{\"error\":0}");
 		}
-		for (String[] offer : OFFERS) {
+		for (String[] offer : offers) {
 			if (!closedOffers.contains(device + offer[0])) {
 				return Response.json("{\"error\":0,\"result\":{\"id\":" + offer[0] + ",\"img\":\"http://promo.example/app-install/img/" + offer[0]
 						+ ".png\",\"target_app_sign\":\"" + offer[1] + "\",\"click_url\":\"market://details?id=" + offer[1] + "\"}}");

@@ -39,7 +39,8 @@ import stubserver.GameEndpoints;
 
 @RunWith(AppTestRunner.class)
 public class GameActivityTest {
-	static final String[] OFFERED = { "com.qualelio.farmland", "com.qualelio.starfleet" };
+	/** The apps on offer: id, package, colour of its picture. */
+	static final String[][] OFFERS = { { "1", "com.qualelio.farmland", "2E7D32" }, { "2", "com.qualelio.starfleet", "1565C0" } };
 
 	/** The game activity as the update screen starts it. */
 	public static adventure startGame() {
@@ -123,10 +124,11 @@ public class GameActivityTest {
 
 	@Test
 	public void promotionOncePerDayUnlessTheAppIsInstalled() throws Exception {
+		GameEndpoints.publishOffers(OFFERS);
 		adventure game = startGame();
-		for (String pkg : OFFERED) {
+		for (String[] offer : OFFERS) {
 			PackageInfo info = new PackageInfo();
-			info.packageName = pkg;
+			info.packageName = offer[1];
 			shadowOf(game.getPackageManager()).installPackage(info);
 		}
 		int asked = GameEndpoints.promotions.size();
@@ -136,8 +138,8 @@ public class GameActivityTest {
 		assertEquals("login", GameEndpoints.promotions.get(asked).get("action"));
 		assertNull("the offered app is installed", shadowOf(game).getNextStartedActivity());
 
-		for (String pkg : OFFERED) {
-			shadowOf(game.getPackageManager()).deletePackage(pkg);
+		for (String[] offer : OFFERS) {
+			shadowOf(game.getPackageManager()).deletePackage(offer[1]);
 		}
 		adventure.appPromotionIGG("login");
 		idle();
