@@ -69,6 +69,8 @@ public class IAPIGGTest {
 		sdk.setEnhancedSecretKey("YOUR_SECRET_KEY");
 		sdk.setPaymentKey("YOUR_PAYMENT_KEY");
 		sdk.initialize();
+		// The guest login needs the device's register id, which may come after setApplication, from the advertising id's thread.
+		assertTrue(TestSupport.waitUntil(() -> sdk.getDeviceRegisterId() != null && !sdk.getDeviceRegisterId().isEmpty()));
 		final IGGAccountSession[] session = new IGGAccountSession[1];
 		new IGGAccountLogin().login(new IGGAccountLogin.LoginListener() {
 			public void onLoginFinished(IGGAccountSession s) {
