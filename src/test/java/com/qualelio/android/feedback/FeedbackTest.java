@@ -290,13 +290,25 @@ public class FeedbackTest {
 				new Intent(activity, FeedbackMainActivity.class)).setup().get();
 		screen.findViewById(id("ticketNew")).performClick();
 		assertEquals(TicketNewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-		Class<?>[] dialogs = { TicketListDialog.class, ForumDialog.class, FAQDialog.class };
-		String[] buttons = { "ticketList", "forum", "faq" };
-		for (int i = 0; i < buttons.length; i++) {
-			screen.findViewById(id(buttons[i])).performClick();
-			assertEquals(dialogs[i], ShadowDialog.getLatestDialog().getClass());
-		}
-		assertTrue(waitUntil(() -> TransportSession.sSession != null && TransportSession.sSession.isOpen()));
+		// a player opens one screen at a time, the dialog covering the main screen; each is answered, then closed
+		screen.findViewById(id("ticketList")).performClick();
+		Dialog list = ShadowDialog.getLatestDialog();
+		assertEquals(TicketListDialog.class, list.getClass());
+		// the new player has no tickets: the list says so and closes
+		assertTrue(waitUntil(() -> "您的回复为空".equals(ShadowToast.getTextOfLatestToast()) && !list.isShowing()));
+		screen.findViewById(id("forum")).performClick();
+		Dialog forum = ShadowDialog.getLatestDialog();
+		assertEquals(ForumDialog.class, forum.getClass());
+		forum.findViewById(id("userFeedback")).performClick();
+		assertFalse(forum.isShowing());
+		screen.findViewById(id("faq")).performClick();
+		Dialog faq = ShadowDialog.getLatestDialog();
+		assertEquals(FAQDialog.class, faq.getClass());
+		ListView categories = faq.findViewById(R.id.suggestList);
+		assertTrue(waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 2));
+		faq.findViewById(id("userFeedback")).performClick();
+		assertFalse(faq.isShowing());
+		assertTrue(TransportSession.sSession.isOpen());
 
 		screen.findViewById(R.id.back).performClick();
 		assertTrue(screen.isFinishing());
