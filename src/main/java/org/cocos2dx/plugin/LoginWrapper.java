@@ -50,7 +50,7 @@ public class LoginWrapper {
                 public void run() {
                     String className = curAdapter.getClass().getName();
                     className = className.replace('.', '/');
-                    nativeOnLoginResult(className, curRet, curMsg);
+                    nativeOnAntiAddictionResult(className, curRet, curMsg);
                 }
         });
     }

@@ -141,6 +141,11 @@ public class LoginIGGTest {
 		assertEquals(OK, result());
 		login.doLogout();
 		assertTrue(nothingReported());
+
+		// An anti-addiction result reaches the game through its own callback, not the login one.
+		LoginWrapper.onAntiAddictionResult(login, LoginWrapper.ANTIADDICTION_QUERY, "adult");
+		assertEquals("LoginWrapper.nativeOnAntiAddictionResult(org/cocos2dx/plugin/LoginIGG, 12, adult)",
+				TestSupport.awaitEngineCall("LoginWrapper.nativeOn"));
 	}
 
 	@Test
