@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.webkit.WebView;
 
 import com.syvitia.sdk.IGGURLBundle;
 import com.syvitia.sdk.account.IGGAccountSession;
@@ -85,33 +84,17 @@ public class PopIGG implements InterfacePop {
 				e.printStackTrace();
 			}
 		}
-		// Copied into finals so the posted Runnable can capture them.
+		// Copied into a final so the posted Runnable can capture it.
 		final String weburl1 = weburl;
-		final int webviewType = type;
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				// Types 1 and 5 open in a dedicated activity, the rest in a plain WebView
-				if (webviewType == 1 || webviewType == 5) {
-
-					Intent intent = new Intent();
-					intent.setClass(mContext, WebViewActivity.class);
-					intent.putExtra("webviewurl", weburl1);
-					mContext.startActivity(intent);
-
-				} else {
-
-					// This WebView is never attached to a layout, so it loads the page without
-					// showing it.
-					WebView wv = new WebView(mContext);
-					wv.getSettings().setJavaScriptEnabled(true);
-
-					wv.loadUrl(weburl1);
-
-					Log.d(TAG, "======WebView======" + weburl1);
-
-				}
+				// Every type opens in a dedicated activity, which shows the page in its WebView.
+				Intent intent = new Intent();
+				intent.setClass(mContext, WebViewActivity.class);
+				intent.putExtra("webviewurl", weburl1);
+				mContext.startActivity(intent);
 
 			}
 		});

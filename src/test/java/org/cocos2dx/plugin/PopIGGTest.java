@@ -2,8 +2,6 @@ package org.cocos2dx.plugin;
 
 import static com.syvitia.bravetrials.TestSupport.table;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,14 +16,11 @@ import com.syvitia.bravetrials.TestSupport;
 import com.syvitia.sdk.account.IGGAccountSession;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.cocos2dx.lib.NativeRecorder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(AppTestRunner.class)
 public class PopIGGTest {
@@ -63,22 +58,14 @@ public class PopIGGTest {
 		assertEquals("https://events.example/events/?g_id=YOUR_GAME_ID&sid=s+1%26x%3D2&iggid=" + id + "&c_id=c%2F9&signed_key="
 				+ URLEncoder.encode(key, "UTF-8"), page(game));
 
-		// Live chat, payment live chat and service load in a WebView of their own, with no activity.
-		ShadowLog.clear();
-		for (String type : new String[] { "2", "3", "4" }) {
-			pop.showWebView(table("type", type));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(shadowOf(game).getNextStartedActivity());
-		List<String> loaded = new ArrayList<String>();
-		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Pop")) {
-			if (log.msg.startsWith("======WebView======")) {
-				loaded.add(log.msg.substring("======WebView======".length()));
-			}
-		}
+		// Live chat, payment live chat and service open in the same activity.
 		String chat = "https://goto.gamesdk.example/game/livechat/YOUR_GAME_ID";
 		String user = "?signed_key=" + key + "&uid=" + id + "&username=" + id + "&game_info=";
-		assertEquals(List.of(chat + user, chat + "/payment" + user, "https://goto.gamesdk.example/game/service/YOUR_GAME_ID?mobile=1&login=1&signed_key="
-				+ key + "&dev_ver=" + Build.MODEL + "&game_ver=1.0&l="), loaded);
+		String[] pages = { chat + user, chat + "/payment" + user, "https://goto.gamesdk.example/game/service/YOUR_GAME_ID?mobile=1&login=1&signed_key="
+				+ key + "&dev_ver=" + Build.MODEL + "&game_ver=1.0&l=" };
+		for (int type = 2; type <= 4; type++) {
+			pop.showWebView(table("type", String.valueOf(type)));
+			assertEquals(pages[type - 2], page(game));
+		}
 	}
 }
