@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -125,8 +125,8 @@ public class GoogleShare extends AbstractTrack implements PluginWrapper.Activity
 	public String getSDKVersion() {
 		String msg = "";
 		try {
-			ActivityInfo info = mContext.getPackageManager().getActivityInfo(  
-					mContext.getComponentName(), PackageManager.GET_META_DATA);  
+			ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(  
+					mContext.getPackageName(), PackageManager.GET_META_DATA);  
 			msg = info.metaData.getString("com.google.android.gms.version");  
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.syvitia.bravetrials.AppTestRunner;
@@ -128,6 +129,12 @@ public class ShareTest {
 			shadowOf(host).receiveResult(shared.intent, results[i], null);
 			assertEquals(reports[i], shareResult());
 		}
+
+		// The Play services version is declared on the application, where getSDKVersion reads it.
+		Bundle meta = new Bundle();
+		meta.putString("com.google.android.gms.version", "7571000");
+		shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName()).applicationInfo.metaData = meta;
+		assertEquals("7571000", new GoogleShare(host).getSDKVersion());
 	}
 
 	@Test
