@@ -54,7 +54,7 @@ public class GoogleShare extends AbstractTrack implements PluginWrapper.Activity
 	public void share(Hashtable<String, String> cpInfo) {
 		imageName = cpInfo.get("imageName");
 		Log.d("=====googleClick====",imageName);
-		String fname = imageName.substring(imageName.lastIndexOf("screenshot"));
+		String fname = new File(imageName).getName();
 		Log.d("=====googleClick====", fname);
 		PluginWrapper.runOnMainThread(new Runnable() {
 			
@@ -78,7 +78,7 @@ public class GoogleShare extends AbstractTrack implements PluginWrapper.Activity
 				} else {
 					
 					copyFile(imageName);
-					File newFile = new File(mContext.getFilesDir().getAbsolutePath()+ File.separator +imageName.substring(imageName.lastIndexOf("screenshot")));
+					File newFile = new File(mContext.getFilesDir().getAbsolutePath()+ File.separator +new File(imageName).getName());
 					Uri imageUri = Uri.fromFile(newFile);
 					Log.e(TAG, "uri:" + imageUri);
 					
