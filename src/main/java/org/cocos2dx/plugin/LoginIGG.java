@@ -29,6 +29,7 @@ import com.syvitia.util.FileHelper;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -149,16 +150,16 @@ public class LoginIGG extends AbstractLogin {
 							}
 
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-							// Dates are compared as yyyyMMdd numbers, so "yesterday" is nowdate-1.
-							// This only matches within one month: 20240301-1 is 20240300, not
-							// 20240229, so a first login on the last day of a month never counts
-							// here.
+							// Dates are compared as yyyyMMdd numbers; "yesterday" is the calendar's
+							// previous day, so month and year ends count too.
 							long	nowdate =  Long.parseLong(sdf.format(new Date()));
 							Log.d("LoginIGG", "nowdate" + nowdate);
+							Calendar yesterday = Calendar.getInstance();
+							yesterday.add(Calendar.DATE, -1);
 							// Day-2 retention fires on every valid login made the day after the
 							// stored first day, not just once. firstTime defaults to 0, so with no
 							// first-login record this never matches.
-							if(sp.getLong("firstTime",0)==nowdate-1){
+							if(sp.getLong("firstTime",0)==Long.parseLong(sdf.format(yesterday.getTime()))){
 								Map<String, Object> map = new HashMap<String, Object>();
 								map.put("g_id", IGGSDK.sharedInstance().getGameId());
 								map.put("userid",session.getIGGId());
@@ -730,6 +731,8 @@ public class LoginIGG extends AbstractLogin {
 					returnMap.put("rawresponse", null);
 					returnMap.put("iggerror", IGGError.systemError(e));
 					return returnMap;
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 
