@@ -1,11 +1,13 @@
 package org.cocos2dx.plugin;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.webkit.WebView;
 
 import com.syvitia.sdk.IGGURLBundle;
 import com.syvitia.sdk.account.IGGAccountSession;
@@ -84,17 +86,33 @@ public class PopIGG implements InterfacePop {
 				e.printStackTrace();
 			}
 		}
-		// Copied into a final so the posted Runnable can capture it.
+		// Copied into finals so the posted Runnable can capture them.
 		final String weburl1 = weburl;
+		final int webviewType = type;
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				// Every type opens in a dedicated activity, which shows the page in its WebView.
-				Intent intent = new Intent();
-				intent.setClass(mContext, WebViewActivity.class);
-				intent.putExtra("webviewurl", weburl1);
-				mContext.startActivity(intent);
+				// Types 1 and 5 open in a dedicated activity, the rest in a plain WebView
+				if (webviewType == 1 || webviewType == 5) {
+
+					Intent intent = new Intent();
+					intent.setClass(mContext, WebViewActivity.class);
+					intent.putExtra("webviewurl", weburl1);
+					mContext.startActivity(intent);
+
+				} else {
+
+					// This WebView is shown in a dialog over the game; Back closes it.
+					WebView wv = new WebView(mContext);
+					wv.getSettings().setJavaScriptEnabled(true);
+
+					wv.loadUrl(weburl1);
+					new AlertDialog.Builder(mContext).setView(wv).show();
+
+					Log.d(TAG, "======WebView======" + weburl1);
+
+				}
 
 			}
 		});

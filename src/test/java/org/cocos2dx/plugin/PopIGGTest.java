@@ -2,9 +2,12 @@ package org.cocos2dx.plugin;
 
 import static com.syvitia.bravetrials.TestSupport.table;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
@@ -21,6 +24,7 @@ import org.cocos2dx.lib.NativeRecorder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
 public class PopIGGTest {
@@ -58,14 +62,20 @@ public class PopIGGTest {
 		assertEquals("https://events.example/events/?g_id=YOUR_GAME_ID&sid=s+1%26x%3D2&iggid=" + id + "&c_id=c%2F9&signed_key="
 				+ URLEncoder.encode(key, "UTF-8"), page(game));
 
-		// Live chat, payment live chat and service open in the same activity.
+		// Live chat, payment live chat and service each show their page in a WebView in a dialog over the game.
 		String chat = "https://goto.gamesdk.example/game/livechat/YOUR_GAME_ID";
 		String user = "?signed_key=" + key + "&uid=" + id + "&username=" + id + "&game_info=";
 		String[] pages = { chat + user, chat + "/payment" + user, "https://goto.gamesdk.example/game/service/YOUR_GAME_ID?mobile=1&login=1&signed_key="
 				+ key + "&dev_ver=" + Build.MODEL + "&game_ver=1.0&l=" };
 		for (int type = 2; type <= 4; type++) {
 			pop.showWebView(table("type", String.valueOf(type)));
-			assertEquals(pages[type - 2], page(game));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(game).getNextStartedActivity());
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog.isShowing());
+			WebView view = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+			assertEquals(pages[type - 2], shadowOf(view).getLastLoadedUrl());
+			dialog.dismiss();
 		}
 	}
 }
