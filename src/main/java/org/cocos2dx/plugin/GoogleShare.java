@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -54,7 +54,7 @@ public class GoogleShare extends AbstractTrack implements PluginWrapper.Activity
 	public void share(Hashtable<String, String> cpInfo) {
 		imageName = cpInfo.get("imageName");
 		Log.d("=====googleClick====",imageName);
-		String fname = imageName.substring(imageName.lastIndexOf("screenshot"));
+		String fname = new File(imageName).getName();
 		Log.d("=====googleClick====", fname);
 		PluginWrapper.runOnMainThread(new Runnable() {
 			
@@ -78,7 +78,7 @@ public class GoogleShare extends AbstractTrack implements PluginWrapper.Activity
 				} else {
 					
 					copyFile(imageName);
-					File newFile = new File(mContext.getFilesDir().getAbsolutePath()+ File.separator +imageName.substring(imageName.lastIndexOf("screenshot")));
+					File newFile = new File(mContext.getFilesDir().getAbsolutePath()+ File.separator +new File(imageName).getName());
 					Uri imageUri = Uri.fromFile(newFile);
 					Log.e(TAG, "uri:" + imageUri);
 					
@@ -125,8 +125,8 @@ public class GoogleShare extends AbstractTrack implements PluginWrapper.Activity
 	public String getSDKVersion() {
 		String msg = "";
 		try {
-			ActivityInfo info = mContext.getPackageManager().getActivityInfo(  
-					mContext.getComponentName(), PackageManager.GET_META_DATA);  
+			ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(  
+					mContext.getPackageName(), PackageManager.GET_META_DATA);  
 			msg = info.metaData.getString("com.google.android.gms.version");  
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

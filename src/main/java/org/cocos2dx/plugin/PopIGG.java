@@ -1,6 +1,7 @@
 package org.cocos2dx.plugin;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -102,12 +103,12 @@ public class PopIGG implements InterfacePop {
 
 				} else {
 
-					// This WebView is never attached to a layout, so it loads the page without
-					// showing it.
+					// This WebView is shown in a dialog over the game; Back closes it.
 					WebView wv = new WebView(mContext);
 					wv.getSettings().setJavaScriptEnabled(true);
 
 					wv.loadUrl(weburl1);
+					new AlertDialog.Builder(mContext).setView(wv).show();
 
 					Log.d(TAG, "======WebView======" + weburl1);
 
