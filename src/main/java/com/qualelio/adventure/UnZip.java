@@ -23,6 +23,7 @@ public class UnZip
 		
 		int BUFFER = 4096;
 		String strEntry; // 保存每个zip条目的目标路径
+		boolean result = true;
 
         try {
 			BufferedOutputStream dest = null; // 缓冲输出流
@@ -88,15 +89,17 @@ public class UnZip
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					result = false;
 				}
 			}
 			zis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		
-		// Returns true whenever the archive file exists, even if reading or writing failed.
-		return true;
+		// False when the archive can't be read or an entry can't be written.
+		return result;
 	}
 
 	// 判断条目路径是否位于targetDir所指的目录之内

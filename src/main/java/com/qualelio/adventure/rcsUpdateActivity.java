@@ -134,6 +134,7 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 	@Override
 	protected void onResume() {
 		super.onResume();
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if (mPositionWhenPaused >= 0) {
 			mPositionWhenPaused = -1;
 	     }
@@ -262,7 +263,12 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 	private String GetDeviceID() {
 		TelephonyManager tm = (TelephonyManager)getBaseContext().getSystemService(this.TELEPHONY_SERVICE);
 		// 取出IMEI
-		String tmDevice = "" + tm.getDeviceId();
+		String tmDevice = "";
+		try {
+			tmDevice = "" + tm.getDeviceId();
+		} catch (SecurityException e) {
+			Log.w("updateRcs", "no telephony device id: " + e.getMessage());
+		}
 		Log.i("updateRcs", "device id " + tmDevice);
 		return tmDevice;
 	}
@@ -411,69 +417,88 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 		
 	
 		Log.i("updateRcs", "StarDownLoadResorcesCDN 3");
-		Boolean isGotoGmaeDirectly = true;
 		Log.i("updateRcs", "json file is " + requestInfo);
 
-		String netResInfo = "";
+		// The version file is read off the UI thread; its answer is handled back on the UI thread,
+		// where an error shows the dialog that turnToCheckUpdatedRsr shows for one.
+		new Thread() {
+			@Override
+			public void run() {
+				String info = "";
 
-		try {
-			netResInfo = Util.executeHttpGet(requestInfo, 10000, 5);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+				try {
+					info = Util.executeHttpGet(requestInfo, 10000, 5);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final String netResInfo = info;
 
-		Log.i("updateRcs", "info from server " + netResInfo);
-		Log.i("updateRcs", "info length " + netResInfo.length());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							Boolean isGotoGmaeDirectly = true;
 
-		if (netResInfo != null && !netResInfo.equals("") && !netResInfo.equals("error")) {
-			JSONObject netJsonObject = new JSONObject(netResInfo);
+							Log.i("updateRcs", "info from server " + netResInfo);
+							Log.i("updateRcs", "info length " + netResInfo.length());
+
+							if (netResInfo != null && !netResInfo.equals("") && !netResInfo.equals("error")) {
+								JSONObject netJsonObject = new JSONObject(netResInfo);
 			
-			if (netJsonObject != null) {
-				if (!netJsonObject.isNull("notice")) {
-					notice = netJsonObject.getString("notice");
-					Log.i("updateRcs", "have notice");
-					PopupNoticeDialog();
-					isGotoGmaeDirectly = false;
-				}
+								if (netJsonObject != null) {
+									if (!netJsonObject.isNull("notice")) {
+										notice = netJsonObject.getString("notice");
+										Log.i("updateRcs", "have notice");
+										PopupNoticeDialog();
+										isGotoGmaeDirectly = false;
+									}
 				
-				if (!netJsonObject.isNull("apk")) {
-					apk_url = netJsonObject.getString("apk");	
-					String version = netJsonObject.getString("MainVersion");
-					int main_version = Integer.parseInt(version);
+									if (!netJsonObject.isNull("apk")) {
+										apk_url = netJsonObject.getString("apk");	
+										String version = netJsonObject.getString("MainVersion");
+										int main_version = Integer.parseInt(version);
 					
-					String localversion = gameConfigParser.GetMainVersion();
-					int local_main_version = Integer.parseInt(localversion);
-					Log.i("updaeRcs", "version:"+main_version+"local version:"+local_main_version);
-					if (apk_url != null && !apk_url.equals("")&&main_version > local_main_version) {
-						Log.i("updateRcs", "apk url " + apk_url);
-						PopupDownLoadApkTipDialog();
-						isGotoGmaeDirectly = false;
+										String localversion = gameConfigParser.GetMainVersion();
+										int local_main_version = Integer.parseInt(localversion);
+										Log.i("updaeRcs", "version:"+main_version+"local version:"+local_main_version);
+										if (apk_url != null && !apk_url.equals("")&&main_version > local_main_version) {
+											Log.i("updateRcs", "apk url " + apk_url);
+											PopupDownLoadApkTipDialog();
+											isGotoGmaeDirectly = false;
+										}
+									}
+									else if (!netJsonObject.isNull("cdn")) {
+										cdn_url = netJsonObject.getString("cdn");
+					
+										String version = netJsonObject.getString("MainVersion");
+										int main_version = Integer.parseInt(version);
+					
+										String localversion = gameConfigParser.GetMainVersion();
+										int local_main_version = Integer.parseInt(localversion);
+										Log.i("updaeRcs", "version:"+main_version+"local version:"+local_main_version);
+										if (cdn_url != null && !cdn_url.equals("")&&main_version == local_main_version) {
+											Log.i("updateRcs", "cdn url " + cdn_url);
+											progressBar.setVisibility(View.VISIBLE);
+											DownloadSoFile(cdn_url);
+											isGotoGmaeDirectly = false;
+										}
+									}
+								}
+							}
+		
+		
+							if (isGotoGmaeDirectly) {
+								Log.i("updateRcs", "no valid response from php server");
+								startGameActivity();
+							}
+						} catch (Exception e) {
+							Log.e("updateRcs", "StarDownLoadResorces Error");
+							PopupNetDisconnetTipDialog();
+						}
 					}
-				}
-				else if (!netJsonObject.isNull("cdn")) {
-					cdn_url = netJsonObject.getString("cdn");
-					
-					String version = netJsonObject.getString("MainVersion");
-					int main_version = Integer.parseInt(version);
-					
-					String localversion = gameConfigParser.GetMainVersion();
-					int local_main_version = Integer.parseInt(localversion);
-					Log.i("updaeRcs", "version:"+main_version+"local version:"+local_main_version);
-					if (cdn_url != null && !cdn_url.equals("")&&main_version == local_main_version) {
-						Log.i("updateRcs", "cdn url " + cdn_url);
-						progressBar.setVisibility(View.VISIBLE);
-						DownloadSoFile(cdn_url);
-						isGotoGmaeDirectly = false;
-					}
-				}
+				});
 			}
-		}
-		
-		
-		if (isGotoGmaeDirectly) {
-			Log.i("updateRcs", "no valid response from php server");
-			startGameActivity();
-		}
+		}.start();
 	}
 
 

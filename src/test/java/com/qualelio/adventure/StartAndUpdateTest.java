@@ -2,6 +2,7 @@ package com.qualelio.adventure;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -30,6 +31,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import stubserver.GameEndpoints;
+import stubserver.StubServer.Response;
 
 @RunWith(AppTestRunner.class)
 public class StartAndUpdateTest {
@@ -186,5 +190,86 @@ public class StartAndUpdateTest {
 		assertNotSame(first, second);
 		assertEquals(update.getString(R.string.net_disconnet_warnning), shadowOf(second).getMessage());
 		assertNull(shadowOf(update).getNextStartedActivity());
+	}
+
+	/** A release's libgamelogic.zip: the stand-in library, and a readme with the given text. */
+	static byte[] libraryZip(String readme) throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		ZipOutputStream out = new ZipOutputStream(zip);
+		out.putNextEntry(new ZipEntry("libgamelogic.so"));
+		out.write(Files.readAllBytes(Paths.get("target/native/libgamelogic.so")));
+		out.putNextEntry(new ZipEntry("readme.txt"));
+		out.write(readme.getBytes("UTF-8"));
+		out.close();
+		return zip.toByteArray();
+	}
+
+	@Test
+	public void aLaterCheckInTheSameProcessReadsTheCdnAnew() throws Exception {
+		rcsUpdateActivity.forceDownload = true;
+		GameEndpoints.publishVersionFile("{\"MainVersion\":\"1\",\"cdn\":\"http://res.publisher-a.example/android/later/\"}");
+		rcsUpdateActivity update = update(null);
+		assertEquals(update.getString(R.string.net_disconnet_warnning), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		// The CDN has the release when the player starts again: the failed read is not kept.
+		GameEndpoints.publishRelease("/android/later/", "1.3", Collections.singletonMap("libgamelogic.zip", libraryZip("1.3")));
+		update = update(null);
+		assertNotNull(shadowOf(update).getNextStartedActivity());
+
+		// A later release is fetched too, not the one the first update wrote.
+		GameEndpoints.publishRelease("/android/later/", "1.4", Collections.singletonMap("libgamelogic.zip", libraryZip("1.4")));
+		update = update(null);
+		assertNotNull(shadowOf(update).getNextStartedActivity());
+		assertEquals("1.4", new String(Files.readAllBytes(Paths.get(TMP_LIB + "readme.txt")), "UTF-8"));
+		rcsUpdateActivity.forceDownload = false;
+		assertEquals("4", shadowOf(update(null)).getNextStartedActivity().getStringExtra("sub_version"));
+	}
+
+	@Test
+	public void aStalledServerNeitherFreezesTheScreenNorHoldsTheDownload() throws Exception {
+		CountDownLatch answer = new CountDownLatch(1);
+		boolean[] answered = { false };
+		TestSupport.server().route("localhost", "/truck/android_online/VersionSo.json", request -> {
+			try {
+				answer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				return null;
+			}
+			answered[0] = true;
+			return Response.json("{\"MainVersion\":\"1\",\"cdn\":\"http://res.publisher-a.example/android/stalled/\"}");
+		});
+		// The CDN lists the library, then sends nothing for it.
+		TestSupport.server().route("res.publisher-a.example", "/android/stalled/data.json", request -> Response.json(
+				"{\"version\":\"1.3\",\"full_package\":1,\"files\":[{\"name\":\"libgamelogic.zip\",\"hash\":\"5e1f\",\"verify\":\"yes\"}]}"));
+		TestSupport.server().route("res.publisher-a.example", "/android/stalled/5e1f", request -> {
+			try {
+				Thread.sleep(20000);
+			} catch (InterruptedException e) {
+			}
+			return null;
+		});
+		rcsUpdateActivity.forceDownload = true;
+		String host = System.setProperty("rcs.version.host", "localhost");
+		try {
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			rcsUpdateActivity update = Robolectric.buildActivity(rcsUpdateActivity.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+			assertNotNull(update.findViewById(R.id.progressBar1));
+			assertFalse("the screen waited for the version server", answered[0]);
+			answer.countDown();
+			assertTrue(TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before));
+			assertEquals(update.getString(R.string.net_disconnet_warnning), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+			assertNull(shadowOf(update).getNextStartedActivity());
+		} finally {
+			System.setProperty("rcs.version.host", host);
+		}
+	}
+
+	@Test
+	public void anUnreadableDeviceIdStillStartsTheGame() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		Intent game = shadowOf(update(null)).getNextStartedActivity();
+		assertEquals(adventure.class.getName(), game.getComponent().getClassName());
+		assertEquals("", game.getStringExtra("device_id"));
 	}
 }

@@ -30,6 +30,9 @@ public class ResourceUpdateManager {
     /**是否存在网络资源文件*/
     private boolean isExitNetResInfo = true;
 
+    /**资源信息已加载，可供这次检查及其后的更新使用；否则下次取单例时重新加载*/
+    private boolean isLoadedResInfo = false;
+
     /**资源更新回调*/
     private ResourceUpdateCallBack.UpdateCallBack mResourceUpdateCallBack;
 
@@ -39,6 +42,7 @@ public class ResourceUpdateManager {
     public ResourceUpdateManager(){
         try {
             setJsonObject();
+            isLoadedResInfo = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,7 +53,7 @@ public class ResourceUpdateManager {
      * @return
      */
     public static ResourceUpdateManager getResourceUpdateManagerInstance(){
-        if(resourceUpdateManager == null){
+        if(resourceUpdateManager == null || !resourceUpdateManager.isLoadedResInfo){
             resourceUpdateManager = new ResourceUpdateManager();
         }
         return resourceUpdateManager;
@@ -63,6 +67,7 @@ public class ResourceUpdateManager {
     public int isNeedUpdate() throws Exception{
 
         int result = Constants.NOT_NEED_UPDATE_CODE;
+        isLoadedResInfo = false;
 
         if(isExitNetResInfo ) { //存在网络资源文件
             if(isExistLocalResInfo){       //存在本地资源文件
@@ -74,6 +79,7 @@ public class ResourceUpdateManager {
                 result = Constants.NEED_UPDATE_CODE;
             }
         }
+        isLoadedResInfo = result == Constants.NEED_UPDATE_CODE;   //需要更新时，更新沿用这次加载的资源信息
         return result;
     }
 
@@ -149,6 +155,7 @@ public class ResourceUpdateManager {
         int result = Constants.UPDATE_FAIL_CODE;
 
         mResourceUpdateCallBack = pResourceUpdateCallBack;
+        isLoadedResInfo = false;        //更新后本地资源信息已变，下次检查重新加载
 
         if(!isExistLocalResInfo){       //不存在本地资源文件，下载全部文件
             result = doUpdateAll();

@@ -40,6 +40,7 @@ public class Util {
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(timeout);
+            connection.setReadTimeout(timeout);
             status = connection.getResponseCode();
 
             byte[] buffer = new byte[2014];
@@ -95,8 +96,11 @@ public class Util {
             File resUpdateFile = new File(filePath, fileName);
 
             FileOutputStream fos = new FileOutputStream(resUpdateFile);
-            fos.write(fileString.getBytes());
-            fos.close();
+            try {
+                fos.write(fileString.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -115,13 +119,16 @@ public class Util {
         if (resInfoFile.exists()) {
             BufferedReader reader = new BufferedReader(new FileReader(
                     resInfoFile));
-            String tempString = null;
-            StringBuffer fileString = new StringBuffer();
-            while ((tempString = reader.readLine()) != null) {
-                fileString.append(tempString);
+            try {
+                String tempString = null;
+                StringBuffer fileString = new StringBuffer();
+                while ((tempString = reader.readLine()) != null) {
+                    fileString.append(tempString);
+                }
+                return fileString.toString();
+            } finally {
+                reader.close();
             }
-            reader.close();
-            return fileString.toString();
         } else {
             return null;
         }
@@ -211,10 +218,12 @@ public class Util {
 
         try {
             URL url = new URL(urlString + netFileName);
-            urlConnection = (HttpURLConnection) url.openConnection();
             int connectStatus = 0;
             for (int i = 0; i < connectTimes; i++) {
                 try {
+                    urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection.setConnectTimeout(timeout);
+                    urlConnection.setReadTimeout(timeout);
                     is = urlConnection.getInputStream();
                     break;
                 } catch (SocketTimeoutException e) {
@@ -236,7 +245,7 @@ public class Util {
                 os.write(buf, 0, len);
                 curLen += len;
                 progress = (int) (((float) curLen / (float) total) * 100);
-                if (mResourceUpdateCallBack != null) {
+                if (mResourceUpdateCallBack != null && total > 0) {
                     mResourceUpdateCallBack.setCurProgress(progress);
                 }
             }
