@@ -67,6 +67,7 @@ public final class AccountEndpoints {
 	/** App configs by their path below /appconf/ (game id/name.format): id, update time, body. */
 	private static final Map<String, String[]> configs = new HashMap<String, String[]>();
 	private static final Set<String> downHosts = new HashSet<String>();
+	private static String leftOut;
 	private static long lastIggId = 100000000;
 	private static int lastConfigId;
 
@@ -94,13 +95,18 @@ public final class AccountEndpoints {
 		}
 	}
 
-	/** A test's own call: the config or CDN host stops (or starts again) answering, as a host that fails. */
+	/** A test's own call: the config or CDN host (or the CGI host's key login) stops (or starts again) answering, as a host that fails. */
 	public static synchronized void setDown(String host, boolean down) {
 		if (down) {
 			downHosts.add(host);
 		} else {
 			downHosts.remove(host);
 		}
+	}
+
+	/** A test's own call: answers leave out the field (null: none), as a server that omits it. */
+	public static synchronized void leaveOut(String field) {
+		leftOut = field;
 	}
 
 	/** A test's or run's own call: the game's config name in format ("json", "xml" or "" for the default) is body. */
@@ -132,6 +138,9 @@ public final class AccountEndpoints {
 	}
 
 	private static synchronized Response keyLogin(Request request) {
+		if (downHosts.contains(request.host)) {
+			return null;
+		}
 		Key key = validKey(request.param("signed_key"));
 		if (key == null) {
 			return flat("iggid", "", "login_type", "", "platformUid", "", "keep_time", "0");
@@ -384,7 +393,10 @@ public final class AccountEndpoints {
 		StringBuilder out = new StringBuilder("{");
 		for (int i = 0; i < fields.length; i += 2) {
 			Object value = fields[i + 1];
-			out.append(i == 0 ? "" : ",").append('"').append(fields[i]).append("\":");
+			if (fields[i].equals(leftOut)) {
+				continue;
+			}
+			out.append(out.length() == 1 ? "" : ",").append('"').append(fields[i]).append("\":");
 			out.append(value instanceof Number ? value.toString() : "\"" + value.toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
 		}
 		return out.append('}').toString();

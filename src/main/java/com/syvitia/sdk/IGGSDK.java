@@ -242,7 +242,10 @@ public class IGGSDK {
 
                 // Values with several fields are rewritten in the fixed order gaid, mac, aid. Keys
                 // other than these three are dropped. A single "key=value" value has no "," and is
-                // left as it is.
+                // used as it is.
+                if(oldDeviceUID.indexOf(",")==-1 && oldDeviceUID.indexOf("=")!=-1){
+                    this.setDeviceRegisterId(oldDeviceUID);
+                }
                 if(!oldDeviceUID.equals("") && oldDeviceUID.indexOf(",")!=-1 && oldDeviceUID.indexOf("=")!=-1){
                     // 对deviceUID存储顺序 进行排序处理
                     String gaidStr = "";

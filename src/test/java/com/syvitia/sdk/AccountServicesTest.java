@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.provider.Settings;
 
 import com.syvitia.bravetrials.AppTestRunner;
 import com.syvitia.bravetrials.TestSupport;
@@ -20,11 +21,13 @@ import com.syvitia.sdk.error.IGGError;
 import com.syvitia.sdk.service.IGGAppConfig;
 import com.syvitia.sdk.service.IGGAppConfigService;
 import com.syvitia.sdk.service.IGGLoginService;
+import com.syvitia.sdk.service.IGGService;
 import com.syvitia.util.LocalStorage;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -70,13 +73,13 @@ public class AccountServicesTest {
 		got[0] = null;
 		new IGGAccountLogin().loginAsGuest(guest, listener());
 		await();
-		return (IGGAccountSession) got[0];
+		return got[0] instanceof IGGAccountSession ? (IGGAccountSession) got[0] : null;
 	}
 
 	IGGAccountLogin.LoginListener listener() {
 		return new IGGAccountLogin.LoginListener() {
 			public void onLoginFinished(IGGAccountSession session) {
-				got[0] = session;
+				got[0] = session == null ? "no session" : session;
 			}
 
 			public void onLocalSessionExpired(boolean expired, IGGAccountSession session) {
@@ -147,6 +150,75 @@ public class AccountServicesTest {
 		await();
 		assertEquals("expired", got[0]);
 		assertEquals("", stored.readString("accesskey"));
+	}
+
+	@Test
+	public void aKeyNearItsExpiryThatCannotBeCheckedEndsTheLogin() throws Exception {
+		IGGAccountSession session = guestLogin("unchecked-" + System.nanoTime());
+		IGGAccountSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, session.getIGGId(), session.getAccesskey(), false,
+				time.format(new Date(System.currentTimeMillis() + 600000)));
+		try {
+			// The server doesn't answer, then answers without keep_time.
+			AccountEndpoints.setDown("cgi.publisher-a.example", true);
+			got[0] = null;
+			new IGGAccountLogin().login(listener());
+			await();
+			assertEquals("expired", got[0]);
+			AccountEndpoints.setDown("cgi.publisher-a.example", false);
+			AccountEndpoints.leaveOut("keep_time");
+			got[0] = null;
+			new IGGAccountLogin().login(listener());
+			await();
+			assertEquals("expired", got[0]);
+		} finally {
+			AccountEndpoints.setDown("cgi.publisher-a.example", false);
+			AccountEndpoints.leaveOut(null);
+		}
+	}
+
+	@Test
+	public void aLoginReplyWithoutAFieldOrTooShortIsAFailure() throws Exception {
+		String email = "partial" + System.nanoTime() + "@gmail.example";
+		Account account = new Account(email, "com.google");
+		AccountManager.get(activity).addAccountExplicitly(account, null, null);
+		AccountManager.get(activity).setAuthToken(account, "oauth2:https://www.googleapis.com/auth/plus.me https://www.googleapis.com/auth/userinfo.profile", "consent");
+		// The Google login sends the device's register id, which may come from the advertising id's thread.
+		assertTrue(TestSupport.waitUntil(() -> IGGSDK.sharedInstance().getDeviceRegisterId() != null));
+		try {
+			AccountEndpoints.leaveOut("hasbind");
+			assertNull(guestLogin("partial-" + email));
+			got[0] = null;
+			new IGGAccountLogin().loginWithGooglePlay(email, activity, (session, existed) -> got[0] = session == null ? "no session" : session);
+			await();
+			assertEquals("no session", got[0]);
+		} finally {
+			AccountEndpoints.leaveOut(null);
+		}
+		// An answer too short to hold its 32-character signature: the 404 of a call the server doesn't know.
+		got[0] = null;
+		new IGGService().CGIGeneralRequest(IGGURLHelper.getCGIURL("/public/no_such_call"), new HashMap<String, String>(), (error, json, raw) -> got[0] = error);
+		await();
+		assertTrue(((IGGError) got[0]).isOccurred());
+	}
+
+	@Test
+	public void theDeviceIdsAreTheRegisterIdAtTheNextStartAndTheBoundAndroidIdIsAdded() throws Exception {
+		IGGDeviceStorage storage = new IGGDeviceStorage(activity);
+		// The first start's advertising id has come and been stored.
+		assertTrue(TestSupport.waitUntil(() -> storage.currentDeviceUID().startsWith("gaid=")));
+		storage.setDeviceUID("mac=0a:1b:2c:3d:4e:5f");
+		IGGSDK.sharedInstance().setDeviceRegisterId(null);
+		IGGSDK.sharedInstance().setApplication(activity.getApplication());
+		assertEquals("mac=0a:1b:2c:3d:4e:5f", IGGSDK.sharedInstance().getDeviceRegisterId());
+
+		String androidId = "aid" + System.nanoTime();
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+		guestLogin("binding-" + androidId);
+		storage.setDeviceUID("gaid=g" + androidId + ",mac=0a:1b:2c:3d:4e:5f");
+		got[0] = null;
+		new IGGAccountLogin().login(listener());
+		await();
+		assertTrue(TestSupport.waitUntil(() -> storage.currentDeviceUID().endsWith(",aid=" + androidId)));
 	}
 
 	@Test

@@ -107,9 +107,8 @@ public class IGGAccountLogin {
 			logininfo.setM_guest(guest.getIdentifier());
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The listener has already been told of failure here, yet execution goes on and still
-			// sends the request, so the listener can be called a second time.
 			listener.onLoginFinished(null);
+			return;
 		}
 		String expireTime = getExpireTime();
 		

@@ -196,9 +196,11 @@ public class IGGAccountSession {
 					@Override
 					public void onLoginOperationFinished(IGGError error,
 							Map<String, Object> resultMap) {
-						// On a network error, the stored session is left unchanged.
+						// On a network error, the stored session is left unchanged and the listener is
+						// told the session could not be verified, as for an expired one.
 						if (error.isOccurred()) {                  //keyLogin 验证出错
 							Log.e(TAG, " Because the network can not connect, accesskey could not be verified");
+							listener.onSessionExpired(true, false, session);
 						}else{
 							String iggid = (String)resultMap.get("IggId");
 							// An empty IggId in a successful reply means the server rejected the
@@ -380,7 +382,7 @@ public class IGGAccountSession {
 										String currentDeviceUIDList = deviceStorage.currentDeviceUID();
 										String newDeviceUIDList = "";
 										if (!currentDeviceUIDList.equals("")) {  //返回不为空
-											if (currentDeviceUIDList.indexOf("aid=") == -1) {       //设备类型列表中没本机绑定设备类型
+											if (("," + currentDeviceUIDList).indexOf(",aid=") == -1) {       //设备类型列表中没本机绑定设备类型
 												newDeviceUIDList = newDeviceUIDList + currentDeviceUIDList + "," + "aid=" +aid ;
 											}else if(currentDeviceUIDList.indexOf(",") == -1){     //如果只有一个本机绑定设备类型并且aid不为空
 												String[] ary = currentDeviceUIDList.split("=");

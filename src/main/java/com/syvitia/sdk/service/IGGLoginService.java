@@ -60,7 +60,7 @@ public class IGGLoginService extends IGGService {
 					} catch (JSONException e) {
 						Log.w(TAG,
 								"guestLogin JSONException: " + e.getMessage());
-						listener.onLoginOperationFinished(_error, null);
+						listener.onLoginOperationFinished(IGGError.businessError(e), null);
 						e.printStackTrace();
 						return;
 					}
@@ -117,7 +117,7 @@ public class IGGLoginService extends IGGService {
 						Log.w(TAG,
 								"guestLogin JSONException: " + e.getMessage());
 
-						listener.onBindStateFinished(_error, false);
+						listener.onBindStateFinished(IGGError.businessError(e), false);
 						e.printStackTrace();
 					}
 				}
@@ -161,7 +161,7 @@ public class IGGLoginService extends IGGService {
 					} catch (JSONException e) {
 						Log.w(TAG,
 								"keyLogin JSONException: " + e.getMessage());
-						listener.onLoginOperationFinished(_error, null);
+						listener.onLoginOperationFinished(IGGError.businessError(e), null);
 
 						e.printStackTrace();
 					}
@@ -306,7 +306,7 @@ public class IGGLoginService extends IGGService {
 									Log.w(TAG,
 											"rdAccountLogin JSONException: "
 													+ e.getMessage());
-									listener.onLoginOperationFinished(_error,
+									listener.onLoginOperationFinished(IGGError.businessError(e),
 											null);
 
 									e.printStackTrace();

@@ -355,6 +355,8 @@ public class IGGService {
             public void onGeneralRequestFinished(IGGError iggError, Integer statusCode, String rawResponse) {
                 if (iggError.isOccurred()) {
                     listener.onCGIRequestFinished(iggError, null, rawResponse);
+                 } else if (rawResponse == null || rawResponse.length() < 32) {
+                     listener.onCGIRequestFinished(IGGError.remoteError(null, "The length of response content is invalid"), null, rawResponse);
                  } else {
                      String result = rawResponse.substring(0, rawResponse.length() - 32 );
                      Log.i(TAG, "result:" + result );
