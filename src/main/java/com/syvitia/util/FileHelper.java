@@ -89,6 +89,7 @@ public class FileHelper {
               outputStream.flush();
           } catch (Exception e) {
                Log.e("writeSDFromInput", e.getMessage());
+               file = null;
           } finally {
               if (outputStream != null) {
                   try {

@@ -23,6 +23,7 @@ import com.syvitia.bravetrials.AppTestRunner;
 import com.syvitia.bravetrials.R;
 import com.syvitia.bravetrials.SplashActivity;
 import com.syvitia.bravetrials.TestSupport;
+import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.account.IGGAccountSession;
 import com.syvitia.sdk.bean.IGGMobileDeviceInfo;
@@ -202,6 +203,23 @@ public class PushIGGTest {
 		service.unregisterDevice("new-device-4", results::add);
 		assertTrue(done(results).isNone());
 		assertNull(device(IGG, "d_regid", "new-device-4"));
+	}
+
+	@Test
+	public void withNoNetworkLoadingTypesAndMarkingAMessageReportTheError() throws Exception {
+		login("0");
+		IGGMobileDeviceService service = new IGGMobileDeviceService();
+		List<IGGError> errors = new ArrayList<IGGError>();
+		// The FP family's push host is in no hosts file here, so its requests fail as with no network.
+		IGGSDK.sharedInstance().setFamily(IGGSDKConstant.IGGFamily.FP);
+		try {
+			service.loadMessageTypes((err, loaded) -> errors.add(err));
+			assertTrue(done(errors).isOccurred());
+			service.markMessage("q-1", IGGMobileDeviceService.MESSAGE_STATE_OFFLINE_READ, (err, ok) -> errors.add(err));
+			assertTrue(done(errors).isOccurred());
+		} finally {
+			IGGSDK.sharedInstance().setFamily(null);
+		}
 	}
 
 	@Test

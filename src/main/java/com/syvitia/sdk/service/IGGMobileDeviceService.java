@@ -187,8 +187,8 @@ public class IGGMobileDeviceService extends IGGService {
 
 		map.put("new_regid", regId);
 
-		// Status and mute window are always sent as empty strings.
-		map.put("d_status", "");
+		// The mute window is always sent as empty strings.
+		map.put("d_status", status);
 		map.put("d_mute_start", "");
 		map.put("d_mute_end", "");
 
@@ -257,8 +257,8 @@ public class IGGMobileDeviceService extends IGGService {
 			public void onGeneralRequestFinished(IGGError err, Integer statusCode,String responseString) {
 				// The result is true only when errCode is "0" and result.return.success is "1". In
 				// every other case the flag is false, and err is the transport error passed
-				// through unchanged. If parsing throws, the exception is printed and the listener
-				// is never called.
+				// through unchanged. If parsing throws, the listener gets that transport error, or
+				// else a business error that wraps the exception.
 				String errCode = null;
 				try {
 					Log.i(TAG,"responseString: " + responseString);
@@ -278,6 +278,7 @@ public class IGGMobileDeviceService extends IGGService {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					listener.onMessageMarkingFinished(err.isOccurred() ? err : IGGError.businessError(e), false);
 				}
 			}
 		});
@@ -294,7 +295,12 @@ public class IGGMobileDeviceService extends IGGService {
 			@Override
 			public void onGeneralRequestFinished(IGGError err, Integer statusCode,String responseString) {
 
-				// The response carries 32 extra characters after the JSON body; drop them before parsing
+				// The response carries 32 extra characters after the JSON body; drop them before parsing.
+				// No body, or one too short for that, is the request's error or a remote one.
+				if (responseString == null || responseString.length() < 32) {
+					listener.onMessageTypesLoadFinished(err.isOccurred() ? err : IGGError.remoteError(null), null);
+					return;
+				}
 				String new_jsonstr = responseString.substring(0, responseString.length() - 32);
 				responseString = new_jsonstr;
 
