@@ -48,6 +48,7 @@ public class IabHelper {
 
 	private static final List<Purchase> sOwned = new ArrayList<Purchase>();
 	private static volatile boolean sPaying;
+	private static volatile boolean sInventoryFails;
 	private static int sOrders;
 
 	private final Context mContext;
@@ -67,6 +68,11 @@ public class IabHelper {
 	/** A test's own call: purchase flows that end from now on are paid (true) or not (false, the start). */
 	public static void setPaying(boolean paying) {
 		sPaying = paying;
+	}
+
+	/** A test's own call: inventory queries from now on fail (true), as on a limited network, or not (false, the start). */
+	public static void setInventoryFailing(boolean failing) {
+		sInventoryFails = failing;
 	}
 
 	public void enableDebugLogging(boolean enable) {
@@ -96,6 +102,10 @@ public class IabHelper {
 		mMain.post(new Runnable() {
 			public void run() {
 				mAsyncOperation = null;
+				if (sInventoryFails) {
+					listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_ERROR, "Error refreshing inventory."), null);
+					return;
+				}
 				synchronized (sOwned) {
 					listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), new Inventory(sOwned));
 				}

@@ -20,6 +20,7 @@ import com.syvitia.sdk.account.IGGAccountLogin;
 import com.syvitia.sdk.account.IGGAccountSession;
 import com.syvitia.sdk.error.IGGError;
 import com.syvitia.sdk.payment.IGGPaymentGateway;
+import com.syvitia.sdk.payment.IGGPaymentPayload;
 import com.syvitia.sdk.service.IGGPaymentService;
 import com.syvitia.sdk.service.MycardOrderInfoService;
 
@@ -100,6 +101,7 @@ public class IAPIGGTest {
 	@After
 	public void unpaidAgain() {
 		IabHelper.setPaying(false);
+		IabHelper.setInventoryFailing(false);
 		PaymentEndpoints.acceptPayments(false);
 	}
 
@@ -198,6 +200,19 @@ public class IAPIGGTest {
 		assertEquals(delivered + 1, PaymentEndpoints.delivered().size());
 		assertTrue(PaymentEndpoints.delivered().get(delivered).contains("\"productId\":\"1003\""));
 		assertTrue(TestSupport.waitUntil(() -> !IAPIGG.paymentManager.getIABHelper().isAsyncInProgress()));
+	}
+
+	@Test
+	public void afterAFailedInventoryQueryThePaymentManagerStillStartsAPurchase() throws Exception {
+		IabHelper.setInventoryFailing(true);
+		iap = startPlugin();
+		IGGPaymentPayload payload = new IGGPaymentPayload();
+		payload.setServerId("s7");
+		payload.setIggId(iggId);
+		payload.setCharacterId("c42");
+		IAPIGG.paymentManager.pay("1001", payload);
+		answerPurchaseScreen();
+		assertEquals(FAILED, TestSupport.awaitEngineCall("IAPWrapper."));
 	}
 
 	@Test

@@ -244,6 +244,7 @@ public class IGGPayment implements IabHelper.QueryInventoryFinishedListener,
 			// Handle failure here
             showMsg("Failed to query inventory: " + result);
 			Log.e(TAG,"Last items consumed failure,Please Check whether the network is limited");
+			this.isLocked = false;
 			this.purchaseListener.onIGGPurchasePreparingFinished(false, "Run function onQueryInventoryFinished() fails.Problem setting up in-app billing: " + result.toString());
 		} else {
 
