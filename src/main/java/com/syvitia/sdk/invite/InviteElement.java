@@ -1,6 +1,6 @@
 package com.syvitia.sdk.invite;
 
-import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 /**
  * One invite target: an entry of res/xml/invite.xml (see InviteParseFromXml), or an app found for
@@ -10,7 +10,7 @@ public class InviteElement {
 	public boolean enable;
 	public String name;
 	public int iconRes;
-	public Bitmap icon;
+	public Drawable icon;
 	public String packageName;
 	public String action;
 	public String type;

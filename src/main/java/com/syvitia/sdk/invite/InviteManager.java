@@ -9,7 +9,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -198,9 +197,7 @@ public class InviteManager {
 				for (Map.Entry<String, ResolveInfo> myEntry : appInfo.entrySet()) {
 					InviteElement body = new InviteElement();
 					body.name = myEntry.getKey();
-					// Assumes every icon is a BitmapDrawable; adaptive or vector icons throw
-					// ClassCastException here.
-					body.icon = ((BitmapDrawable)((BitmapDrawable)myEntry.getValue().activityInfo.loadIcon(context.getPackageManager()))).getBitmap();
+					body.icon = myEntry.getValue().activityInfo.loadIcon(context.getPackageManager());
 					objects.add(body);
 				}
 				
@@ -248,7 +245,7 @@ public class InviteManager {
 			textView.setTextColor(Color.DKGRAY);
 			textView.setText(body.name);
 			ImageView iv = (ImageView) convertView.findViewById(R.id.icon);
-			iv.setImageBitmap(body.icon);
+			iv.setImageDrawable(body.icon);
 			
 			return convertView;
 		}

@@ -25,8 +25,7 @@ public class InviteParseFromXml{
 		
 		//读取Assets的图片资源  
 		Bitmap bm;
-		try {  
-			InputStream is = context.getResources().getAssets().open(assetBitamp);
+		try (InputStream is = context.getResources().getAssets().open(assetBitamp)) {
 			bm = BitmapFactory.decodeStream(is);
 			return bm;
 		} catch (OutOfMemoryError e) {

@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -94,6 +97,9 @@ public class InviteTest {
 	public void moreListsTheOtherShareTargetsAndSendsToTheChosenOne() throws Exception {
 		install("com.whatsapp", Intent.ACTION_SEND, "text/plain");
 		install("com.example.notes", Intent.ACTION_SEND, "text/plain");
+		// Its launcher icon is adaptive, not a bitmap.
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addDrawableResolution("com.example.notes", 1,
+				new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), new ColorDrawable(Color.BLUE)));
 		FriendInviteActivity screen = openInvite();
 		// The "more" button, below the panel.
 		((ViewGroup) screen.findViewById(R.id.invatePanel).getParent()).getChildAt(1).performClick();
