@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class FeedbackEndpoints {
@@ -51,6 +52,8 @@ public final class FeedbackEndpoints {
 	}
 
 	private static final AtomicInteger connections = new AtomicInteger();
+	/** Set by a test: the next request's connection is closed without an answer. */
+	private static final AtomicBoolean dropNext = new AtomicBoolean();
 	private static final AtomicInteger nextTicket = new AtomicInteger(1000);
 	/** Ticket ids handed out, by id; filed once their new-ticket request comes. */
 	private static final Map<Integer, Ticket> reserved = new ConcurrentHashMap<Integer, Ticket>();
@@ -79,6 +82,10 @@ public final class FeedbackEndpoints {
 
 	public static int openConnections() {
 		return connections.get();
+	}
+
+	public static void dropNextRequest() {
+		dropNext.set(true);
 	}
 
 	public static Ticket ticket(int id) {
@@ -120,6 +127,9 @@ public final class FeedbackEndpoints {
 				byte[] packet = new byte[ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN).getInt()];
 				System.arraycopy(head, 0, packet, 0, 4);
 				in.readFully(packet, 4, packet.length - 4);
+				if (dropNext.compareAndSet(true, false)) {
+					return;
+				}
 				out.write(answer(ByteBuffer.wrap(packet).order(ByteOrder.LITTLE_ENDIAN)));
 				out.flush();
 			}

@@ -197,6 +197,38 @@ public class FeedbackTest {
 	}
 
 	@Test
+	public void aConnectionDroppedOnARequestFailsItAndTheNextRequestConnectsAgain() throws Exception {
+		// it drops on the set-up's login: the player is told, and the next set-up connects and logs in
+		FeedbackEndpoints.dropNextRequest();
+		Object[] info = new Object[1];
+		MainService service = new MainService(activity);
+		service.doFeedbackInfoRequest((message, contacts, unread) -> info[0] = message);
+		assertTrue(waitUntil(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast())));
+		service.doFeedbackInfoRequest((message, contacts, unread) -> info[0] = message);
+		assertTrue(waitUntil(() -> info[0] != null));
+		// it drops on the ticket list's request: the list fails and closes, and the next one opens
+		FeedbackEndpoints.dropNextRequest();
+		feedback.doTicketList();
+		Dialog list = ShadowDialog.getLatestDialog();
+		assertTrue(waitUntil(() -> !list.isShowing()));
+		feedback.doTicketList();
+		assertTrue(waitUntil(() -> "您的回复为空".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void aConnectionDroppedOnTheFaqsLoginIsReportedAndTheNextVisitLogsIn() throws Exception {
+		// the failed login is told and the FAQ closes; the next visit opens the closed session again
+		FeedbackEndpoints.dropNextRequest();
+		feedback.doFaq();
+		Dialog faq = ShadowDialog.getLatestDialog();
+		assertTrue(waitUntil(() -> !faq.isShowing()));
+		assertTrue(ShadowToast.showedToast("系统错误"));
+		feedback.doFaq();
+		ListView categories = ShadowDialog.getLatestDialog().findViewById(R.id.suggestList);
+		assertTrue(waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 2));
+	}
+
+	@Test
 	public void ticketListOfAPlayerWithoutTicketsSaysSoAndCloses() throws Exception {
 		feedback.doTicketList();
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,5 +1,6 @@
 package com.qualelio.android.feedback.net;
 
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
@@ -35,7 +36,8 @@ public class TransportSession implements TransportHandler {
     }
 
     public void open() {
-        if (!isOpen()) {
+        // a transport still connecting is kept: its connect message comes to the handler set now
+        if (!isOpen() && (mTransport == null || mTransport.getStatus() != AsyncTask.Status.RUNNING)) {
             mTransport = new Transport(this);
             mTransport.start();
         }
@@ -76,6 +78,12 @@ public class TransportSession implements TransportHandler {
     @Override
     public void onDisconnect(Transport transport) {
         mIsOpen = false;
+        // a request still awaiting its response fails, and the session takes the next one
+        ResponseHandler handler = mHandler;
+        mRequest = null;
+        mHandler = null;
+        if (handler != null)
+            handler.onFailed(null);
         Message msg = new Message();
         msg.what = 2;
         GlobalVars.connectHandler.sendMessage(msg);

@@ -47,14 +47,20 @@ public class FeedbackLogin {
 	}
 	
 	/**
-	 * Registers the connect handler and fetches the session; the login request is only sent once
-	 * that handler receives message 1.
+	 * Registers the connect handler and fetches the session, opening it again if it is closed; the
+	 * login request is only sent once that handler receives message 1, which an open session gets
+	 * here.
 	 */
 	public void doLogin(){
 		userLoginRequest = new UserLoginRequest(GlobalVars.userid);
 		userLoginRequest.setIdentify(Util.getUdid(context));
 		GlobalVars.connectHandler = new ConnectHandler();
 		session = TransportSession.defaultSession();
+		if(session.isOpen()){
+			GlobalVars.connectHandler.sendEmptyMessage(1);
+		}else{
+			session.open();
+		}
 	}
 	
 	private class ConnectHandler extends Handler{
@@ -63,7 +69,7 @@ public class FeedbackLogin {
 			// 1: connected to the server
 			if(msg.what == 1){
 				// The login request goes out twice; only the second reply sets the flag and sends
-				// message 3, and a failure of the first is ignored.
+				// message 3, and a failure of either closes the UI.
 				session.send(userLoginRequest, new ResponseHandler() {
 					
 					@Override
@@ -93,7 +99,13 @@ public class FeedbackLogin {
 					
 					@Override
 					public void onFailed(BaseError error) {
-						
+						if("dialog".equals(contextFlag)){
+							Util.myToast(dialog.getContext(), "系统错误", Toast.LENGTH_SHORT);
+							dialog.dismiss();
+						}else if("activity".equals(contextFlag)){
+							Util.myToast(activity, "系统错误", Toast.LENGTH_SHORT);
+							activity.finish();
+						}
 					}
 				});
 			}else{

@@ -38,10 +38,15 @@ public class MainService {
 	public void doFeedbackInfoRequest(FeedbackInfoListener feedbackInfoListener){
 		this.feedbackInfoListener = feedbackInfoListener;
 		if(!FeedbackLogin.isLoginBoolean){
-			// Without login the handler is registered but open() is not called here, so this path
-			// relies on the connect message arriving from elsewhere.
+			// A session already open sends no connect message, so the login starts here; a closed
+			// one is opened again.
 			GlobalVars.connectHandler = new ConnectHandler();
 			session = TransportSession.defaultSession();
+			if(session.isOpen()){
+				GlobalVars.connectHandler.sendEmptyMessage(1);
+			}else{
+				session.open();
+			}
 		}else{
 			session = TransportSession.defaultSession();
 			if(session.isOpen()){
@@ -73,7 +78,7 @@ public class MainService {
 					
 					@Override
 					public void onFailed(BaseError error) {
-						
+						Util.myToast(context, "系统错误", Toast.LENGTH_SHORT);
 					}
 				});
 			}else{
@@ -98,6 +103,7 @@ public class MainService {
 			}
 			@Override
 			public void onFailed(BaseError error) {
+				Util.myToast(context, "系统错误", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -114,7 +120,7 @@ public class MainService {
 			
 			@Override
 			public void onFailed(BaseError error) {
-				
+				Util.myToast(context, "系统错误", Toast.LENGTH_SHORT);
 			}
 		});
 	}
