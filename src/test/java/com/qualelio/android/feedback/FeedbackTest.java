@@ -194,6 +194,17 @@ public class FeedbackTest {
 
 		dialog.findViewById(R.id.askonline).performClick();
 		assertEquals(TicketNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// twenty tickets: the last page is the second, a full one (once the ticket's view has its answer)
+		assertTrue(waitUntil(() -> ReflectionHelpers.getField(TransportSession.sSession, "mRequest") == null));
+		for (int i = 13; i <= 20; i++) {
+			fileTicket("ticket " + i, "content " + i);
+		}
+		dialog.findViewById(R.id.firstPage).performClick();
+		assertTrue(waitUntil(() -> texts(list, R.id.title).get(0).equals("ticket 20")));
+		dialog.findViewById(R.id.lastPage).performClick();
+		assertTrue(waitUntil(() -> texts(list, R.id.title).get(0).equals("ticket 10")));
+		assertEquals(10, list.getAdapter().getCount());
 	}
 
 	@Test

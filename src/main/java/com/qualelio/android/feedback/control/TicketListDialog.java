@@ -135,11 +135,11 @@ public class TicketListDialog extends Dialog implements View.OnClickListener {
 			if (v.getId() == lastPageId) {
 				CommonProgressDialog.progressDialog.show();
 				int listCount = replyInquiresService.getListCount();
-				// Start of the last page; for example, 25 items gives 25 - 5 = 20, and 30 items
-				// gives 30, which is an empty page.
+				// Start of the last page; for example, 25 items gives 24 - 4 = 20, and 30 items
+				// gives 29 - 9 = 20.
 				replyInquiresService
-						.doTicketListUnit(listCount
-								- (listCount % GlobalVars.TICKETLIST_PERPAGE_COUNT));
+						.doTicketListUnit(listCount - 1
+								- ((listCount - 1) % GlobalVars.TICKETLIST_PERPAGE_COUNT));
 			}
 		}
 
