@@ -118,12 +118,13 @@ public class UploadCrashInfo {
 					params.put("version", versionNumber);
 					// The network call runs off the caller's thread; the dump is deleted only when
 					// doUploadImage returns without throwing, so a failed upload keeps it for the
-					// next try.
+					// next try. The thread keeps the dump found by this call.
+					final File dump = uploadfile;
 					new Thread() {
 						public void run() {
 							try {
-								doUploadImage(params, uploadfile);
-								uploadfile.delete();
+								doUploadImage(params, dump);
+								dump.delete();
 
 							} catch (Exception e) {
 							}
@@ -193,6 +194,8 @@ public class UploadCrashInfo {
 		while ((read = in.read(buf)) > 0) {
 			out.write(buf, 0, read);
 		}
+		in.close();
+		conn.disconnect();
 
 		String ret = out.toString("UTF-8");
 		return ret;

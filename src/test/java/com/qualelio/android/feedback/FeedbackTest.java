@@ -277,6 +277,9 @@ public class FeedbackTest {
 			public String getString(int column) {
 				return picture.getPath();
 			}
+
+			public void close() {
+			}
 		});
 		screen.findViewById(R.id.photoesButton).performClick();
 		ShadowActivity shadow = shadowOf(screen);

@@ -104,7 +104,7 @@ public class TicketNewActivity extends Activity {
 				StringBuilder sb = new StringBuilder();
 				sb.append("{\"channelId\":" + GlobalVars.channelId);
 				sb.append(",\"serverId\":" + GlobalVars.serverId);
-				sb.append(",\"userName\":\"" + GlobalVars.userName + "\"");
+				sb.append(",\"userName\":" + JSONObject.quote(GlobalVars.userName));
 				sb.append(",\"content\":"
 						+ JSONObject.quote(messageEditText.getText().toString()) + "}");
 				message = messageEditText.getText().length() == 0 ? "" : sb.toString();
@@ -185,6 +185,7 @@ public class TicketNewActivity extends Activity {
                                         int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                                         cursor.moveToFirst();
                                         String path = cursor.getString(column_index);
+                                        cursor.close();
                                         askOnlineService.setPicPath(path);
                                         photo.setImageBitmap(bitmap); 
                           } catch (FileNotFoundException e) { 
