@@ -194,6 +194,49 @@ public class FeedbackTest {
 
 		dialog.findViewById(R.id.askonline).performClick();
 		assertEquals(TicketNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// twenty tickets: the last page is the second, a full one (once the ticket's view has its answer)
+		assertTrue(waitUntil(() -> ReflectionHelpers.getField(TransportSession.sSession, "mRequest") == null));
+		for (int i = 13; i <= 20; i++) {
+			fileTicket("ticket " + i, "content " + i);
+		}
+		dialog.findViewById(R.id.firstPage).performClick();
+		assertTrue(waitUntil(() -> texts(list, R.id.title).get(0).equals("ticket 20")));
+		dialog.findViewById(R.id.lastPage).performClick();
+		assertTrue(waitUntil(() -> texts(list, R.id.title).get(0).equals("ticket 10")));
+		assertEquals(10, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aConnectionDroppedOnARequestFailsItAndTheNextRequestConnectsAgain() throws Exception {
+		// it drops on the set-up's login: the player is told, and the next set-up connects and logs in
+		FeedbackEndpoints.dropNextRequest();
+		Object[] info = new Object[1];
+		MainService service = new MainService(activity);
+		service.doFeedbackInfoRequest((message, contacts, unread) -> info[0] = message);
+		assertTrue(waitUntil(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast())));
+		service.doFeedbackInfoRequest((message, contacts, unread) -> info[0] = message);
+		assertTrue(waitUntil(() -> info[0] != null));
+		// it drops on the ticket list's request: the list fails and closes, and the next one opens
+		FeedbackEndpoints.dropNextRequest();
+		feedback.doTicketList();
+		Dialog list = ShadowDialog.getLatestDialog();
+		assertTrue(waitUntil(() -> !list.isShowing()));
+		feedback.doTicketList();
+		assertTrue(waitUntil(() -> "您的回复为空".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void aConnectionDroppedOnTheFaqsLoginIsReportedAndTheNextVisitLogsIn() throws Exception {
+		// the failed login is told and the FAQ closes; the next visit opens the closed session again
+		FeedbackEndpoints.dropNextRequest();
+		feedback.doFaq();
+		Dialog faq = ShadowDialog.getLatestDialog();
+		assertTrue(waitUntil(() -> !faq.isShowing()));
+		assertTrue(ShadowToast.showedToast("系统错误"));
+		feedback.doFaq();
+		ListView categories = ShadowDialog.getLatestDialog().findViewById(R.id.suggestList);
+		assertTrue(waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 2));
 	}
 
 	@Test
@@ -233,6 +276,9 @@ public class FeedbackTest {
 
 			public String getString(int column) {
 				return picture.getPath();
+			}
+
+			public void close() {
 			}
 		});
 		screen.findViewById(R.id.photoesButton).performClick();
