@@ -66,10 +66,9 @@ public class LoginAndroid {
 		
 		// 如果IMEI号返回空或null，则使用Android ID
 		deviceStr = Settings.Secure.getString(act.getContentResolver(), Settings.Secure.ANDROID_ID);
-		// The Android ID is used unless it equals this fixed value, which the code treats as
-		// unusable; a null Android ID is also returned here because only that one value is
-		// rejected.
-		if (!"9774d56d682e549c".equals(deviceStr)) {
+		// The Android ID is used unless it is missing or equals this fixed value, which the code
+		// treats as unusable.
+		if (deviceStr != null && !"9774d56d682e549c".equals(deviceStr)) {
 			return deviceStr;
 		}
 		
@@ -104,8 +103,8 @@ public class LoginAndroid {
 		
 		ipAddress = getWifiIpAddress(act);
 		
-		// A Wi-Fi manager with no connection still gives a non-null info, so this usually returns
-		// the Wi-Fi value and the interface scan runs only when the info is null.
+		// A Wi-Fi manager with no connection still gives an info, but with address 0; that counts
+		// as none, and the interface scan runs.
 		if (ipAddress != null) {
 			return ipAddress;
 		}
@@ -122,7 +121,7 @@ public class LoginAndroid {
 	    WifiManager wifiManager = (WifiManager)act.getSystemService(Context.WIFI_SERVICE);
 	    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
-	    if(wifiInfo != null) {
+	    if(wifiInfo != null && wifiInfo.getIpAddress() != 0) {
 	    	//wifiInfo.getIpAddress()的返回值为一个32位数字.
 	    	int ipAddress = wifiInfo.getIpAddress();
 	    	strIp = intToIp(ipAddress);
@@ -272,16 +271,15 @@ public class LoginAndroid {
 					@Override
 					public void regSuc(String name, String userId) {
 						
-						// Results go through static fields before the hop to the UI thread, so a
-						// second overlapping request can overwrite them before the runnable reads
-						// them.
+						// Results are also kept in static fields; the runnable hands on this
+						// request's own values, which a second overlapping request cannot overwrite.
 						LoginAndroid.name = name;
 						LoginAndroid.id = userId;
 						
 						Runnable action = new Runnable() {
 							@Override
 							public void run() {
-								onRegisterSuccess(LoginAndroid.name, LoginAndroid.id);
+								onRegisterSuccess(name, userId);
 							}
 						};
 						adventure.THIS.runOnUiThread(action);
@@ -295,7 +293,7 @@ public class LoginAndroid {
 						Runnable action = new Runnable() {
 							@Override
 							public void run() {
-								onRegisterFail(LoginAndroid.error, LoginAndroid.errInfo);
+								onRegisterFail(errCode, errInfo);
 							}
 						};
 						adventure.THIS.runOnUiThread(action);
@@ -315,7 +313,7 @@ public class LoginAndroid {
 		// Must run before any login so the library knows the game, channel and 15000 timeout.
 		qualelioLoginInstance.init(getGameId(),getChannelId(),15000,adventure.THIS,false);
 		
-		hasRecord = false;
+		hasRecord = new LoginRecordsManager(adventure.THIS).getRecentLoginRecord() != null;
 		Thread action = new Thread() {
 			
 			@Override
@@ -341,8 +339,7 @@ public class LoginAndroid {
 		};
 		action.start();
 		
-		// The record is looked up on the new thread, so this usually returns false before
-		// hasRecord is set; callers cannot rely on it.
+		// hasRecord was set from the record before the thread started, so this is the real answer.
 		return hasRecord;
 	}
 	
@@ -365,7 +362,7 @@ public class LoginAndroid {
 				Runnable action = new Runnable() {
 					@Override
 					public void run() {
-						onLoginSuccess(LoginAndroid.name, LoginAndroid.uid, LoginAndroid.sess);
+						onLoginSuccess(userName, uid, sess);
 					}
 				};
 				adventure.THIS.runOnUiThread(action);
@@ -379,7 +376,7 @@ public class LoginAndroid {
 				Runnable action = new Runnable() {
 					@Override
 					public void run() {
-						onLoginFail(LoginAndroid.error, LoginAndroid.errInfo);
+						onLoginFail(errCode, errInfo);
 					}
 				};
 				adventure.THIS.runOnUiThread(action);

@@ -1,6 +1,7 @@
 package com.qualelio.adventure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.syvitia.bravetrials.AppTestRunner;
 import com.syvitia.bravetrials.TestSupport;
 
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 
 import org.cocos2dx.lib.NativeRecorder;
 import org.junit.Test;
@@ -58,6 +60,10 @@ public class LoginAndroidTest {
 		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
 		shadowOf(cm).setActiveNetworkInfo(mobile);
 		assertEquals("MOBILE", LoginAndroid.getNetworkType());
+		// On mobile data the Wi-Fi info has no address: the address is one of the device's interfaces.
+		shadowOf(game.getSystemService(WifiManager.class)).setConnectionInfo(ShadowWifiInfo.newInstance());
+		String ip = LoginAndroid.getIPAddress();
+		assertNotNull(ip, NetworkInterface.getByInetAddress(InetAddress.getByName(ip)));
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals("", LoginAndroid.getNetworkType());
 		ShadowBuild.setVersionRelease("4.4.2");
@@ -96,7 +102,7 @@ public class LoginAndroidTest {
 		assertTrue(login, login.matches("LoginAndroid\\.onLoginSuccess\\(" + name + ", \\d+, \\w{32}\\)"));
 
 		// The recent login replays the saved record.
-		LoginAndroid.doRecentLogin();
+		assertTrue("a saved record", LoginAndroid.doRecentLogin());
 		assertTrue(result("LoginAndroid.onLogin").startsWith("LoginAndroid.onLoginSuccess(" + name + ", "));
 	}
 }
