@@ -1,4 +1,4 @@
--- G_GameLaunchStatConfigUrl = "ignored": GameConfigParser passes over every line that holds the comment marker.
+-- G_GameLaunchStatConfigUrl = "ignored": GameConfigParser passes over a key that follows the comment marker.
 G_GameChannelID = "1"
 G_GamePackageName = "com.syvitia.bravetrials"
 G_GameMainVersion = "1"

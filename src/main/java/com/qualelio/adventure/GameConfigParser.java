@@ -96,17 +96,20 @@ public class GameConfigParser {
 	
 	private String GetOneStringValue(String oneLine) {
 		// Takes the text between the first and last double quote; for name = "abc" this gives abc.
-		// A line with no quote gives indexOf -1, startPos 0 and endPos -1, so substring throws.
 		int startPos = oneLine.indexOf( '\"' ) + 1;
 		int endPos  = oneLine.lastIndexOf( '\"' );
+		if ( endPos < startPos ) {
+			// An unquoted value, such as name = 1, is the text after the '=' up to any comment.
+			return oneLine.substring( oneLine.indexOf( '=' ) + 1 ).replaceFirst( "--.*", "" ).trim();
+		}
 		String result = oneLine.substring( startPos, endPos );
 		return result;
 	}
 	
 	private boolean IsContainsOneString( String thisLine, String containString ) {
-		// Any line holding "--" anywhere is skipped whole, even when the comment marker follows a
-		// real value or sits inside a quoted string.
-		if( thisLine.indexOf("--") != -1 ) {
+		// A line is skipped when the comment marker comes before the key; one after it, in a
+		// trailing comment or inside a quoted value, leaves the setting to be read.
+		if( thisLine.indexOf("--") != -1 && thisLine.indexOf("--") < thisLine.indexOf( containString ) ) {
 			return false;
 		}
 		else {
