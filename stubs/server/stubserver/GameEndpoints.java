@@ -21,6 +21,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,6 +40,9 @@ public final class GameEndpoints {
 	public static final List<Map<String, String>> promotions = new CopyOnWriteArrayList<Map<String, String>>();
 	public static final List<Map<String, String>> crashes = new CopyOnWriteArrayList<Map<String, String>>();
 
+	/** While a test holds it closed, the statistic and the promotion API answer once it opens (or after 5 s). */
+	public static volatile CountDownLatch hold = new CountDownLatch(0);
+
 	private static final Map<String, String[]> accounts = new ConcurrentHashMap<String, String[]>();
 	private static final Set<String> closedOffers = ConcurrentHashMap.newKeySet();
 	private static volatile String versionFile;
@@ -46,6 +51,7 @@ public final class GameEndpoints {
 
 	static void register(StubServer server) {
 		server.route("stat.publisher-a.example", "/launch_stat.php", request -> {
+			held();
 			launches.add(new LinkedHashMap<String, String>(request.params));
 			return Response.text("ok");
 		});
@@ -129,6 +135,7 @@ public final class GameEndpoints {
 
 	/** Offers the first app this device (aid) hasn't closed; "close" with an id closes one. */
 	private static Response promotion(Map<String, String> params) {
+		held();
 		promotions.add(new LinkedHashMap<String, String>(params));
 		String device = params.getOrDefault("aid", "") + "/";
 		if ("close".equals(params.get("action"))) {
@@ -142,6 +149,14 @@ public final class GameEndpoints {
 			}
 		}
 		return Response.json("{\"error\":1,\"msg\":\"no offer left\"}");
+	}
+
+	private static void held() {
+		try {
+			hold.await(5, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** The fields of a multipart/form-data body; a file part gives its text under its name. */

@@ -27,8 +27,8 @@ import java.util.Map;
 public class AppPromotinActivity extends Activity {
 
 	/**
-	 * Static, so it keeps the last created instance alive after it is destroyed, and the listener
-	 * acts on that instance rather than the one that was clicked.
+	 * Static, so it keeps the last created instance alive after it is destroyed; the close report and
+	 * the download button go through that instance, but each screen's close button finishes itself.
 	 */
 	static private Activity mContext;
 	private Handler handler;
@@ -89,11 +89,14 @@ public class AppPromotinActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			if(v.getId() ==R.id.closeBtn){
-				// The close report is sent before finishing, and the request runs on the calling
-				// UI thread.
-				closePromotion(
-						"close",id);
-				mContext.finish();
+				// The close report is sent on a thread of its own, and the screen finishes meanwhile.
+				new Thread() {
+					public void run() {
+						closePromotion(
+								"close",id);
+					}
+				}.start();
+				finish();
 				return;
 			}
 			if(v.getId() ==R.id.downLoadBtn){

@@ -22,8 +22,8 @@ public class GameStatistics {
 	private static String svnFilePath = "Script/svn_version.lua";
 	
 	public static void StatGameStart(Activity activity) {
-		// Allowing all thread operations lets the blocking HTTP request below run on the calling
-		// thread.
+		// All thread operations are allowed on the calling thread; the blocking HTTP request below
+		// goes out on a thread of its own.
 		if ( Build.VERSION.SDK_INT >= ANDROID_BUILD_GINGERBREAD ) {
 			StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(threadPolicy);
@@ -65,14 +65,18 @@ public class GameStatistics {
         	
         }
 		
-        String requestInfo = netUrl + "?" + par;
+        final String requestInfo = netUrl + "?" + par;
         Log.i("gameStat", "requestInfo:" + requestInfo );
-        try {
-        	// Timeout and retry count are passed as 1000 and 5; their meaning is set by Util.
-        	Util.executeHttpGet( requestInfo, 1000, 5 );
-        } catch (Exception e) {
-        	Log.e("gameStat", e.toString());
-        }
+        new Thread() {
+        	public void run() {
+        		try {
+        			// Timeout and retry count are passed as 1000 and 5; their meaning is set by Util.
+        			Util.executeHttpGet( requestInfo, 1000, 5 );
+        		} catch (Exception e) {
+        			Log.e("gameStat", e.toString());
+        		}
+        	}
+        }.start();
 	}
 	
 	private static String GetSvnVersion( Activity activity ) {
@@ -122,8 +126,10 @@ public class GameStatistics {
 			if( index != -1  ) {
 				int startPos = thisLine.indexOf( '\"' ) + 1;
 				int endPos  = thisLine.lastIndexOf( '\"' );
-				// A matching line without quotes makes substring(0, -1) throw, and that is not
-				// caught.
+				if( endPos < startPos ) {
+					// An unquoted value, such as svn_version = 4512, is the text after the '='.
+					return thisLine.substring( thisLine.indexOf( '=' ) + 1 ).trim();
+				}
 				result = thisLine.substring( startPos, endPos );
 			}
 		}

@@ -152,8 +152,7 @@ public class adventure extends Cocos2dxActivity{
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= ANDROID_BUILD_GINGERBREAD) {
             setRequestedOrientation(SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            // This permissive policy lets disk and network work run on the main thread, and the
-            // promotion request depends on it.
+            // This permissive policy lets disk and network work run on the main thread.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -618,8 +617,8 @@ public class adventure extends Cocos2dxActivity{
        String s = getStringDate();
        String data = sp.getString("LAST_REQUEST_DATE", "2015-07-08");
        if (!data.equals(s)) {
-           // This network request runs on the UI thread. That works only because onCreate installs
-           // a permissive StrictMode thread policy.
+           // This network request runs on a thread of its own; an offer is shown through the
+           // handler.
            Runnable r = new Runnable() {
                public void run() {
                    String url = "https://app-promotion.syvitia.com/app-install/client-api.php";
@@ -661,7 +660,7 @@ public class adventure extends Cocos2dxActivity{
                }
            };    
            Log.d("igg appp promotion test", "-===========--");
-           THIS.runOnUiThread(r);
+           new Thread(r).start();
        } else {
            Log.d("=========今天已经请求过了=========", "====今天已经请求过了====");
        }

@@ -15,14 +15,17 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
 import com.syvitia.bravetrials.AppTestRunner;
 import com.syvitia.bravetrials.R;
+import com.syvitia.bravetrials.SplashActivity;
 import com.syvitia.bravetrials.TestSupport;
 
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.NativeRecorder;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,7 +137,8 @@ public class GameActivityTest {
 		}
 		int asked = GameEndpoints.promotions.size();
 		adventure.appPromotionIGG("login");
-		idle();
+		// The request goes out on a thread of its own; the installed app is found once it is answered.
+		assertTrue(TestSupport.waitUntil(() -> !ShadowLog.getLogsForTag("====已经安装此应用=====").isEmpty()));
 		assertEquals(asked + 1, GameEndpoints.promotions.size());
 		assertEquals("login", GameEndpoints.promotions.get(asked).get("action"));
 		assertNull("the offered app is installed", shadowOf(game).getNextStartedActivity());
@@ -142,7 +147,8 @@ public class GameActivityTest {
 			shadowOf(game.getPackageManager()).deletePackage(offer[1]);
 		}
 		adventure.appPromotionIGG("login");
-		idle();
+		assertTrue(TestSupport.waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null
+				&& adventure.getStringDate().equals(PreferenceManager.getDefaultSharedPreferences(game).getString("LAST_REQUEST_DATE", null))));
 		Intent offer = shadowOf(game).getNextStartedActivity();
 		assertEquals(AppPromotinActivity.class.getName(), offer.getComponent().getClassName());
 		int id = offer.getIntExtra("id", 0);
@@ -158,9 +164,35 @@ public class GameActivityTest {
 		screen.findViewById(R.id.downLoadBtn).performClick();
 		assertEquals(offer.getStringExtra("clickurl"), shadowOf(screen).getNextStartedActivity().getDataString());
 		screen.findViewById(R.id.closeBtn).performClick();
+		assertTrue(TestSupport.waitUntil(() -> GameEndpoints.promotions.size() > asked + 2));
 		Map<String, String> close = GameEndpoints.promotions.get(asked + 2);
 		assertEquals("close", close.get("action"));
 		assertEquals(String.valueOf(id), close.get("id"));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void slowServersDoNotHoldTheScreens() throws Exception {
+		GameEndpoints.publishOffers(new String[] { "3", "com.qualelio.harbour", "6A1B9A" });
+		adventure game = startGame();
+		int launched = GameEndpoints.launches.size();
+		int asked = GameEndpoints.promotions.size();
+		// The servers answer only once released: the splash's statistic, the day's promotion and
+		// the offer's close report have each gone out on a thread of their own meanwhile.
+		GameEndpoints.hold = new CountDownLatch(1);
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		adventure.appPromotionIGG("login");
+		assertEquals(launched, GameEndpoints.launches.size());
+		assertEquals(asked, GameEndpoints.promotions.size());
+		GameEndpoints.hold.countDown();
+		assertTrue(TestSupport.waitUntil(() -> GameEndpoints.launches.size() > launched && shadowOf(game).peekNextStartedActivity() != null));
+
+		AppPromotinActivity screen = Robolectric.buildActivity(AppPromotinActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		GameEndpoints.hold = new CountDownLatch(1);
+		screen.findViewById(R.id.closeBtn).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals(asked + 1, GameEndpoints.promotions.size());
+		GameEndpoints.hold.countDown();
+		assertTrue(TestSupport.waitUntil(() -> GameEndpoints.promotions.size() > asked + 1));
 	}
 }

@@ -80,7 +80,10 @@ public class StartAndUpdateTest {
 
 	@Test
 	public void splashSendsTheStatisticAndTheUpdateScreenStartsTheGame() throws Exception {
+		int launched = GameEndpoints.launches.size();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		// The statistic goes out on a thread of its own.
+		assertTrue(TestSupport.waitUntil(() -> GameEndpoints.launches.size() > launched));
 		Map<String, String> stat = GameEndpoints.launches.get(GameEndpoints.launches.size() - 1);
 		assertEquals("1", stat.get("channel"));
 		assertEquals("4512", stat.get("version"));
@@ -116,6 +119,7 @@ public class StartAndUpdateTest {
 		shadowOf(phone).setSubscriberId("460001234567890");
 		Settings.Secure.putString(splash.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		Robolectric.buildActivity(SplashActivity.class).setup();
+		assertTrue(TestSupport.waitUntil(() -> GameEndpoints.launches.size() > launched + 1));
 		assertEquals("460001234567890", GameEndpoints.launches.get(GameEndpoints.launches.size() - 1).get("equdid"));
 	}
 
