@@ -97,6 +97,7 @@ public class adventure extends Cocos2dxActivity{
     private static String image,targetApp,clickUrl;
     private static int appId;
     private static SharedPreferences sp;
+    private WifiReceiver recevice;
 
  
     
@@ -162,8 +163,8 @@ public class adventure extends Cocos2dxActivity{
         s_instance = this;
         THIS = this;
         
-        // The receiver is registered here for connectivity changes.
-        WifiReceiver recevice = new WifiReceiver();
+        // The receiver is registered here for connectivity changes, and unregistered at destroy.
+        recevice = new WifiReceiver();
         IntentFilter itFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         this.registerReceiver(recevice, itFilter);
          
@@ -210,6 +211,7 @@ public class adventure extends Cocos2dxActivity{
     { 
     	
     	super.onDestroy();
+        this.unregisterReceiver(recevice);
         PushIGG.onDestroy();
         PluginWrapper.onDestroy();
     } 
