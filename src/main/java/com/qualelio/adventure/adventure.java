@@ -97,6 +97,7 @@ public class adventure extends Cocos2dxActivity{
     private static String image,targetApp,clickUrl;
     private static int appId;
     private static SharedPreferences sp;
+    private WifiReceiver recevice;
 
  
     
@@ -152,8 +153,7 @@ public class adventure extends Cocos2dxActivity{
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= ANDROID_BUILD_GINGERBREAD) {
             setRequestedOrientation(SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            // This permissive policy lets disk and network work run on the main thread, and the
-            // promotion request depends on it.
+            // This permissive policy lets disk and network work run on the main thread.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -163,8 +163,8 @@ public class adventure extends Cocos2dxActivity{
         s_instance = this;
         THIS = this;
         
-        // The receiver is registered here for connectivity changes.
-        WifiReceiver recevice = new WifiReceiver();
+        // The receiver is registered here for connectivity changes, and unregistered at destroy.
+        recevice = new WifiReceiver();
         IntentFilter itFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         this.registerReceiver(recevice, itFilter);
          
@@ -211,6 +211,7 @@ public class adventure extends Cocos2dxActivity{
     { 
     	
     	super.onDestroy();
+        this.unregisterReceiver(recevice);
         PushIGG.onDestroy();
         PluginWrapper.onDestroy();
     } 
@@ -618,8 +619,8 @@ public class adventure extends Cocos2dxActivity{
        String s = getStringDate();
        String data = sp.getString("LAST_REQUEST_DATE", "2015-07-08");
        if (!data.equals(s)) {
-           // This network request runs on the UI thread. That works only because onCreate installs
-           // a permissive StrictMode thread policy.
+           // This network request runs on a thread of its own; an offer is shown through the
+           // handler.
            Runnable r = new Runnable() {
                public void run() {
                    String url = "https://app-promotion.syvitia.com/app-install/client-api.php";
@@ -661,7 +662,7 @@ public class adventure extends Cocos2dxActivity{
                }
            };    
            Log.d("igg appp promotion test", "-===========--");
-           THIS.runOnUiThread(r);
+           new Thread(r).start();
        } else {
            Log.d("=========今天已经请求过了=========", "====今天已经请求过了====");
        }
