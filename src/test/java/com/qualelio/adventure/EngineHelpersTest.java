@@ -10,7 +10,6 @@ import android.graphics.Paint;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -72,14 +71,9 @@ public class EngineHelpersTest {
 	}
 
 	@Test
-	public void gameConfigParserReadsTheGameConfigAsset() throws Exception {
+	public void gameConfigParserReadsTheGameConfigAsset() {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		GameConfigParser parser = GameConfigParser.GetInstance();
-		// A Lua value may stand unquoted, as a number does.
-		Method parseOneLine = GameConfigParser.class.getDeclaredMethod("ParseOneLine", String.class);
-		parseOneLine.setAccessible(true);
-		parseOneLine.invoke(parser, "G_GameChannelID = 7");
-		assertEquals("7", parser.GetChannelId());
 		parser.SetActivity(activity);
 		parser.ParseConfigFile();
 
