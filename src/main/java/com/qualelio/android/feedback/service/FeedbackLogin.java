@@ -63,6 +63,17 @@ public class FeedbackLogin {
 		}
 	}
 	
+	// contextFlag chooses which UI to close, so exactly one of dialog or activity is non-null.
+	private void closeWithToast(String text){
+		if("dialog".equals(contextFlag)){
+			Util.myToast(dialog.getContext(), text, Toast.LENGTH_SHORT);
+			dialog.dismiss();
+		}else if("activity".equals(contextFlag)){
+			Util.myToast(activity, text, Toast.LENGTH_SHORT);
+			activity.finish();
+		}
+	}
+	
 	private class ConnectHandler extends Handler{
 		@Override
 		public void handleMessage(Message msg) {
@@ -86,38 +97,18 @@ public class FeedbackLogin {
 							
 							@Override
 							public void onFailed(BaseError error) {
-								if("dialog".equals(contextFlag)){
-									Util.myToast(dialog.getContext(), "系统错误", Toast.LENGTH_SHORT);
-									dialog.dismiss();
-								}else if("activity".equals(contextFlag)){
-									Util.myToast(activity, "系统错误", Toast.LENGTH_SHORT);
-									activity.finish();
-								}
+								closeWithToast("系统错误");
 							}
 						});
 					}
 					
 					@Override
 					public void onFailed(BaseError error) {
-						if("dialog".equals(contextFlag)){
-							Util.myToast(dialog.getContext(), "系统错误", Toast.LENGTH_SHORT);
-							dialog.dismiss();
-						}else if("activity".equals(contextFlag)){
-							Util.myToast(activity, "系统错误", Toast.LENGTH_SHORT);
-							activity.finish();
-						}
+						closeWithToast("系统错误");
 					}
 				});
 			}else{
-				// contextFlag chooses which UI to close, so exactly one of dialog or activity is
-				// non-null.
-				if("dialog".equals(contextFlag)){
-					Util.myToast(dialog.getContext(), "连接服务器失败", Toast.LENGTH_SHORT);
-					dialog.dismiss();
-				}else if("activity".equals(contextFlag)){
-					Util.myToast(activity, "连接服务器失败", Toast.LENGTH_SHORT);
-					activity.finish();
-				}
+				closeWithToast("连接服务器失败");
 			}
 		}
     }
