@@ -117,7 +117,6 @@ public final class StubServer {
 		if (sInstance == null) {
 			StubServer server = new StubServer();
 			server.listen();
-			// Each issue's endpoint group registers its routes here.
 			PaymentEndpoints.register(server);
 			FeedbackEndpoints.register(server);
 			AccountEndpoints.register(server);
