@@ -30,6 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.syvitia.bravetrials.R;
+import com.qualelio.adventure.resource_update.Constants;
 import com.qualelio.adventure.resource_update.ResourceUpdate;
 import com.qualelio.adventure.resource_update.ResourceUpdateCallBack;
 import com.qualelio.adventure.resource_update.Util;
@@ -505,7 +506,7 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 	@Override
 	public void onCheckFinish(int resultCode) {
 		switch (resultCode) {
-		case 0: {
+		case Constants.NOT_NEED_UPDATE_CODE: {
 				String tmpLibPath = GetWriteablePath("tmpLib/");
 				String soPath = tmpLibPath + "libgamelogic.so";
 				String zipPath = tmpLibPath + "libgamelogic.zip";
@@ -520,7 +521,7 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 			}
 			break;
 
-		case 1: {
+		case Constants.NEED_UPDATE_CODE: {
 
 				String tmpLibPath = GetWriteablePath("tmpLib/");
 				String soPath = tmpLibPath + "libgamelogic.so";
@@ -530,7 +531,7 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 			}
 			break;
 
-		case 2: {
+		case Constants.NET_ERROR_CODE: {
 				Log.e("updateRcs", "net is bad");
 				PopupNetDisconnetTipDialog();
 			}
