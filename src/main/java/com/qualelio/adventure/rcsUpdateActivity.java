@@ -457,12 +457,12 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 									if (!netJsonObject.isNull("apk")) {
 										apk_url = netJsonObject.getString("apk");	
 										String version = netJsonObject.getString("MainVersion");
-										int main_version = Integer.parseInt(version);
+										int net_main_version = Integer.parseInt(version);
 					
 										String localversion = gameConfigParser.GetMainVersion();
 										int local_main_version = Integer.parseInt(localversion);
-										Log.i("updaeRcs", "version:"+main_version+"local version:"+local_main_version);
-										if (apk_url != null && !apk_url.equals("")&&main_version > local_main_version) {
+										Log.i("updaeRcs", "version:"+net_main_version+"local version:"+local_main_version);
+										if (apk_url != null && !apk_url.equals("")&&net_main_version > local_main_version) {
 											Log.i("updateRcs", "apk url " + apk_url);
 											PopupDownLoadApkTipDialog();
 											isGotoGmaeDirectly = false;
@@ -472,12 +472,12 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 										cdn_url = netJsonObject.getString("cdn");
 					
 										String version = netJsonObject.getString("MainVersion");
-										int main_version = Integer.parseInt(version);
+										int net_main_version = Integer.parseInt(version);
 					
 										String localversion = gameConfigParser.GetMainVersion();
 										int local_main_version = Integer.parseInt(localversion);
-										Log.i("updaeRcs", "version:"+main_version+"local version:"+local_main_version);
-										if (cdn_url != null && !cdn_url.equals("")&&main_version == local_main_version) {
+										Log.i("updaeRcs", "version:"+net_main_version+"local version:"+local_main_version);
+										if (cdn_url != null && !cdn_url.equals("")&&net_main_version == local_main_version) {
 											Log.i("updateRcs", "cdn url " + cdn_url);
 											progressBar.setVisibility(View.VISIBLE);
 											DownloadSoFile(cdn_url);
