@@ -150,20 +150,20 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 	public void AddShootaoLogo() {
 		final View view = View.inflate(this, R.layout.shootao_logo, null);
 		setContentView(view);
-		AlphaAnimation aa = new AlphaAnimation(0.0f, 1.0f);//参数（float fromAlpha, float toAlpha） fromAlpha-toAlpha 从透明到不透明描绘
-		aa.setDuration(500);//毫秒
-		view.startAnimation(aa);
-		aa.setAnimationListener(new Animation.AnimationListener() {
+		AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);//参数（float fromAlpha, float toAlpha） fromAlpha-toAlpha 从透明到不透明描绘
+		fadeIn.setDuration(500);//毫秒
+		view.startAnimation(fadeIn);
+		fadeIn.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
-				AlphaAnimation bb = new AlphaAnimation(1.0f, 1.0f);
-				bb.setDuration(500); //毫秒
-				view.startAnimation(bb);
-				bb.setAnimationListener(new Animation.AnimationListener() {
+			public void onAnimationEnd(Animation animation) {
+				AlphaAnimation hold = new AlphaAnimation(1.0f, 1.0f);
+				hold.setDuration(500); //毫秒
+				view.startAnimation(hold);
+				hold.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						turnToCheckUpdatedRsr();
 					}
 
