@@ -103,11 +103,8 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 			Log.d(TAG, "firt run");
 			editor.putInt("version", VERSION);
 			editor.commit();
-			File file = new File(getSDCardPath());
-			this.deleteDirectory(file);
-			String soPath = GetWriteablePath("tmpLib/");
-			File file2 = new File(soPath);
-			this.deleteDirectory(file2);
+			this.deleteDirectory(new File(getSDCardPath()));
+			this.deleteDirectory(new File(GetWriteablePath("tmpLib/")));
 		}else{
 			Log.d(TAG, "not first run");
 		}
@@ -276,12 +273,10 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 
 	public static void DownLoadApkFromWeb(String url)
 	{
-		String sUrl = url; //获取下载文件的URL
-		Uri u = Uri.parse(sUrl.trim());
-		Intent intent = new Intent(Intent.ACTION_VIEW, u);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim()));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setPackage("com.android.vending");
-		intent.setData(Uri.parse(sUrl));
+		intent.setData(Uri.parse(url));
 		intent.setAction(Intent.ACTION_VIEW);
 		THIS.startActivity(intent);
 	}
