@@ -697,11 +697,10 @@ public class adventure extends Cocos2dxActivity{
     */
    public static boolean checkApkExist(Context context, String packageName) {
        final PackageManager packageManager = THIS.getPackageManager();
-       String appPackageName = packageName;
        String appName = null;
        
        try {
-        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(appPackageName, PackageManager.GET_META_DATA);
+        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
         appName = packageManager.getApplicationLabel(applicationInfo).toString();
     } catch (PackageManager.NameNotFoundException e) {
         e.printStackTrace();

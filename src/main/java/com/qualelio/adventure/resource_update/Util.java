@@ -147,8 +147,7 @@ public class Util {
         if (!isInsideFolder(filePath, fileName)) {
             throw new FileNotFoundException(fileName);
         }
-        File f = new File(filePath, fileName);
-        FileInputStream in = new FileInputStream(f);
+        FileInputStream in = new FileInputStream(new File(filePath, fileName));
         String result = "";
         try {
             MessageDigest messagedigest = MessageDigest.getInstance("SHA-1");
