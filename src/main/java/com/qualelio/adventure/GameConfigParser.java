@@ -102,8 +102,7 @@ public class GameConfigParser {
 			// An unquoted value, such as name = 1, is the text after the '=' up to any comment.
 			return oneLine.substring( oneLine.indexOf( '=' ) + 1 ).replaceFirst( "--.*", "" ).trim();
 		}
-		String result = oneLine.substring( startPos, endPos );
-		return result;
+		return oneLine.substring( startPos, endPos );
 	}
 	
 	private boolean IsContainsOneString( String thisLine, String containString ) {
@@ -122,33 +121,27 @@ public class GameConfigParser {
 		// holding it; each check is separate, so one line may set more than one field.
 		Boolean bSuc = IsContainsOneString( thisLine, "G_GameChannelID" );
 		if( bSuc ) {
-			String strChannelId = GetOneStringValue(thisLine);
-			this.channelId = strChannelId;
+			this.channelId = GetOneStringValue(thisLine);
 		}
 		bSuc = IsContainsOneString( thisLine, "G_GamePackageName" );
 		if( bSuc ) {
-			String strpackageName = GetOneStringValue(thisLine);
-			this.packageName = strpackageName;
+			this.packageName = GetOneStringValue(thisLine);
 		}
 		bSuc = IsContainsOneString( thisLine, "G_GameMainVersion" );
 		if( bSuc ) {
-			String strmainVersion = GetOneStringValue(thisLine);
-			this.mainVersion = strmainVersion;
+			this.mainVersion = GetOneStringValue(thisLine);
 		}
 		bSuc = IsContainsOneString( thisLine, "G_GameNetWorkFlag" );
 		if( bSuc ) {
-			String strnetWorkFlag = GetOneStringValue(thisLine);
-			this.netWorkFlag = strnetWorkFlag;
+			this.netWorkFlag = GetOneStringValue(thisLine);
 		}
 		bSuc = IsContainsOneString( thisLine, "G_GameNetWorkGetServerConfigUrl" );
 		if( bSuc ) {
-			String strUrl = GetOneStringValue(thisLine);
-			this.getServerConfigUrl = strUrl;
+			this.getServerConfigUrl = GetOneStringValue(thisLine);
 		}
 		bSuc = IsContainsOneString( thisLine, "G_GameLaunchStatConfigUrl" );
 		if( bSuc ) {
-			String strstat_urlString = GetOneStringValue(thisLine);
-			this.launch_stat_urlString = strstat_urlString;
+			this.launch_stat_urlString = GetOneStringValue(thisLine);
 		}
 	}
 	
