@@ -412,13 +412,13 @@ public class adventure extends Cocos2dxActivity{
    
     	if(rcsUpdateActivity.forceDownload){
     		String path = GetWriteablePath("tmpLib/");
-    		String path2 = path + "/libgamelogic.so";
-    		File soPath = new File(path2);
+    		String soFilePath = path + "/libgamelogic.so";
+    		File soPath = new File(soFilePath);
     		
     		if(soPath.exists())
     		{
-    			Log.i("updateRcs", path2);
-    			System.load(path2);
+    			Log.i("updateRcs", soFilePath);
+    			System.load(soFilePath);
     		}
     		else
     		{
@@ -616,9 +616,9 @@ public class adventure extends Cocos2dxActivity{
     */
    public static void appPromotionIGG(final String userAction) {
 	   
-       String s = getStringDate();
-       String data = sp.getString("LAST_REQUEST_DATE", "2015-07-08");
-       if (!data.equals(s)) {
+       String today = getStringDate();
+       String lastRequestDate = sp.getString("LAST_REQUEST_DATE", "2015-07-08");
+       if (!lastRequestDate.equals(today)) {
            // This network request runs on a thread of its own; an offer is shown through the
            // handler.
            Runnable r = new Runnable() {
