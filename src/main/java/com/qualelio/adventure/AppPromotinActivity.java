@@ -57,12 +57,12 @@ public class AppPromotinActivity extends Activity {
 		    }
 		};
 		 Intent intent = getIntent();
-	        String myCustomString = intent.getStringExtra("image");
+	        String imageUrl = intent.getStringExtra("image");
 	        String targetapp = intent.getStringExtra("targetapp");
 	        String clickurl = intent.getStringExtra("clickurl");
 	        // The download starts before the fields below are read, but only the local copy of the
 	        // extra is used here.
-	        loadImageFromWeb(myCustomString);
+	        loadImageFromWeb(imageUrl);
 		
         // An id of 82 is used when the intent carries none.
         id = getIntent().getIntExtra("id", 82);
