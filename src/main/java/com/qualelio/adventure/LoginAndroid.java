@@ -41,11 +41,11 @@ public class LoginAndroid {
 	// 获取设备类型，例如"HTC Magic"
 	public static String getDeviceType() {
 		
-		String softStr = "";
+		String model = "";
 		Build build = new Build();
-		softStr = build.MODEL;
+		model = build.MODEL;
 		
-		return softStr;
+		return model;
 	}
 	
 	// 获取设备ID
@@ -85,9 +85,9 @@ public class LoginAndroid {
 		}
 		
 		// 以上均不可用时，使用当前时间加随机数
-		Time t = new Time();
-		t.setToNow();
-		String currentTime = t.toString();
+		Time now = new Time();
+		now.setToNow();
+		String currentTime = now.toString();
 		int ran = (int) (Math.random() * 10000.0) + 1;
 		return currentTime + Integer.toString(ran);
 	}
@@ -175,9 +175,9 @@ public class LoginAndroid {
 		return mac;
 	}
 	
-	private static String intToIp(int i) {
-		return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF)
-				+ "." + (i >> 24 & 0xFF);
+	private static String intToIp(int address) {
+		return (address & 0xFF) + "." + ((address >> 8) & 0xFF) + "." + ((address >> 16) & 0xFF)
+				+ "." + (address >> 24 & 0xFF);
 	}
 	
 	// 获取设备的软件版本
