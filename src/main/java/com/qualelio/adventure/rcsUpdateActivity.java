@@ -30,6 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.syvitia.bravetrials.R;
+import com.qualelio.adventure.resource_update.Constants;
 import com.qualelio.adventure.resource_update.ResourceUpdate;
 import com.qualelio.adventure.resource_update.ResourceUpdateCallBack;
 import com.qualelio.adventure.resource_update.Util;
@@ -102,11 +103,8 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 			Log.d(TAG, "firt run");
 			editor.putInt("version", VERSION);
 			editor.commit();
-			File file = new File(getSDCardPath());
-			this.deleteDirectory(file);
-			String soPath = GetWriteablePath("tmpLib/");
-			File file2 = new File(soPath);
-			this.deleteDirectory(file2);
+			this.deleteDirectory(new File(getSDCardPath()));
+			this.deleteDirectory(new File(GetWriteablePath("tmpLib/")));
 		}else{
 			Log.d(TAG, "not first run");
 		}
@@ -149,20 +147,20 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 	public void AddShootaoLogo() {
 		final View view = View.inflate(this, R.layout.shootao_logo, null);
 		setContentView(view);
-		AlphaAnimation aa = new AlphaAnimation(0.0f, 1.0f);//参数（float fromAlpha, float toAlpha） fromAlpha-toAlpha 从透明到不透明描绘
-		aa.setDuration(500);//毫秒
-		view.startAnimation(aa);
-		aa.setAnimationListener(new Animation.AnimationListener() {
+		AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);//参数（float fromAlpha, float toAlpha） fromAlpha-toAlpha 从透明到不透明描绘
+		fadeIn.setDuration(500);//毫秒
+		view.startAnimation(fadeIn);
+		fadeIn.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
-				AlphaAnimation bb = new AlphaAnimation(1.0f, 1.0f);
-				bb.setDuration(500); //毫秒
-				view.startAnimation(bb);
-				bb.setAnimationListener(new Animation.AnimationListener() {
+			public void onAnimationEnd(Animation animation) {
+				AlphaAnimation hold = new AlphaAnimation(1.0f, 1.0f);
+				hold.setDuration(500); //毫秒
+				view.startAnimation(hold);
+				hold.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						turnToCheckUpdatedRsr();
 					}
 
@@ -275,12 +273,10 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 
 	public static void DownLoadApkFromWeb(String url)
 	{
-		String sUrl = url; //获取下载文件的URL
-		Uri u = Uri.parse(sUrl.trim());
-		Intent intent = new Intent(Intent.ACTION_VIEW, u);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim()));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setPackage("com.android.vending");
-		intent.setData(Uri.parse(sUrl));
+		intent.setData(Uri.parse(url));
 		intent.setAction(Intent.ACTION_VIEW);
 		THIS.startActivity(intent);
 	}
@@ -456,12 +452,12 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 									if (!netJsonObject.isNull("apk")) {
 										apk_url = netJsonObject.getString("apk");	
 										String version = netJsonObject.getString("MainVersion");
-										int main_version = Integer.parseInt(version);
+										int net_main_version = Integer.parseInt(version);
 					
 										String localversion = gameConfigParser.GetMainVersion();
 										int local_main_version = Integer.parseInt(localversion);
-										Log.i("updaeRcs", "version:"+main_version+"local version:"+local_main_version);
-										if (apk_url != null && !apk_url.equals("")&&main_version > local_main_version) {
+										Log.i("updaeRcs", "version:"+net_main_version+"local version:"+local_main_version);
+										if (apk_url != null && !apk_url.equals("")&&net_main_version > local_main_version) {
 											Log.i("updateRcs", "apk url " + apk_url);
 											PopupDownLoadApkTipDialog();
 											isGotoGmaeDirectly = false;
@@ -471,12 +467,12 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 										cdn_url = netJsonObject.getString("cdn");
 					
 										String version = netJsonObject.getString("MainVersion");
-										int main_version = Integer.parseInt(version);
+										int net_main_version = Integer.parseInt(version);
 					
 										String localversion = gameConfigParser.GetMainVersion();
 										int local_main_version = Integer.parseInt(localversion);
-										Log.i("updaeRcs", "version:"+main_version+"local version:"+local_main_version);
-										if (cdn_url != null && !cdn_url.equals("")&&main_version == local_main_version) {
+										Log.i("updaeRcs", "version:"+net_main_version+"local version:"+local_main_version);
+										if (cdn_url != null && !cdn_url.equals("")&&net_main_version == local_main_version) {
 											Log.i("updateRcs", "cdn url " + cdn_url);
 											progressBar.setVisibility(View.VISIBLE);
 											DownloadSoFile(cdn_url);
@@ -505,7 +501,7 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 	@Override
 	public void onCheckFinish(int resultCode) {
 		switch (resultCode) {
-		case 0: {
+		case Constants.NOT_NEED_UPDATE_CODE: {
 				String tmpLibPath = GetWriteablePath("tmpLib/");
 				String soPath = tmpLibPath + "libgamelogic.so";
 				String zipPath = tmpLibPath + "libgamelogic.zip";
@@ -520,7 +516,7 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 			}
 			break;
 
-		case 1: {
+		case Constants.NEED_UPDATE_CODE: {
 
 				String tmpLibPath = GetWriteablePath("tmpLib/");
 				String soPath = tmpLibPath + "libgamelogic.so";
@@ -530,7 +526,7 @@ public class rcsUpdateActivity extends Activity implements ResourceUpdateCallBac
 			}
 			break;
 
-		case 2: {
+		case Constants.NET_ERROR_CODE: {
 				Log.e("updateRcs", "net is bad");
 				PopupNetDisconnetTipDialog();
 			}
