@@ -65,7 +65,7 @@ public class GoogleShare extends AbstractTrack implements PluginWrapper.Activity
 				
 				if (available != ConnectionResult.SUCCESS) {
 					logD("No Google Play Service");
-					AlertDialog builder = new AlertDialog.Builder(mContext)
+					new AlertDialog.Builder(mContext)
 							.setTitle("Tips")
 							.setMessage("Sign in with Google is not available.")
 							.setPositiveButton("yes", new DialogInterface.OnClickListener() {
@@ -152,8 +152,7 @@ public class GoogleShare extends AbstractTrack implements PluginWrapper.Activity
 		logD("Google+ onAcRes");
 		switch (requestCode) {
 		case REQ_START_SHARE: {
-			Activity mContext2 = mContext;
-			if (resultCode == mContext2.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				logD("Google share success");
 				SocialWrapper.onShareResult(this, 0, "Google share success");
 		    } else {
