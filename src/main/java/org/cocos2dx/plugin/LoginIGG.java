@@ -129,7 +129,7 @@ public class LoginIGG extends AbstractLogin {
                             showToast("Request fails");
                         } else if (session.isValid()) {
                         	Log.i(TAG, "======login with the IGGID:"+session.getIGGId());
-	                            onLoginResult(0,"登录成功");
+	                            onLoginResult(LoginWrapper.LOGIN_SUCCESS,"登录成功");
 
 							// FIRST_LOGIN is shared with the bind and switch paths, so the sign-up
 							// event is sent once per install, whichever path sets the flag first.
@@ -172,7 +172,7 @@ public class LoginIGG extends AbstractLogin {
                         } else {
 
                             showToast("Login error");
-                            onLoginResult(1,"登录失败");
+                            onLoginResult(LoginWrapper.LOGIN_FAIL,"登录失败");
 
                         }
 						
@@ -180,7 +180,7 @@ public class LoginIGG extends AbstractLogin {
 
                     @Override
                     public void onLocalSessionExpired(boolean success, IGGAccountSession session) {
-                        onLoginResult(3, "登录超时");
+                        onLoginResult(LoginWrapper.LOGIN_TIMEOUT, "登录超时");
                     }
                 });
             }
@@ -198,7 +198,7 @@ public class LoginIGG extends AbstractLogin {
 		// use the email that doBindAccount saved in emailSelected. A result code of -1 is
 		// Activity.RESULT_OK, and any other result is dropped without calling onLoginResult.
 		if(requestCode==1002){
-			if(resultCode == -1){
+			if(resultCode == Activity.RESULT_OK){
 				Log.i("LoginIGG","onBindGoogleAccount---bind account");
 				handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
@@ -214,7 +214,7 @@ public class LoginIGG extends AbstractLogin {
 								changeFlag = true;
 								// Result code 5 is sent on every successful bind or switch, and it
 								// sets changeFlag so that the next doLogout logs in again.
-								LoginWrapper.onLoginResult(loginIGG, 5, "登录成功");
+								LoginWrapper.onLoginResult(loginIGG, LoginWrapper.LOGOUT_IN_GAME, "登录成功");
 								Log.i("账户绑定", "账户绑定成功");
 							}else {
 								if (hadBeenBound) {
@@ -228,7 +228,7 @@ public class LoginIGG extends AbstractLogin {
 									}
 									Log.i("账户绑定", "账户绑定失败，请重试");
 								}
-								LoginWrapper.onLoginResult(loginIGG, 1, "登录失败");
+								LoginWrapper.onLoginResult(loginIGG, LoginWrapper.LOGIN_FAIL, "登录失败");
 							}
 						}
 					 });
@@ -236,7 +236,7 @@ public class LoginIGG extends AbstractLogin {
 				});
 			}
 		}else if (requestCode==1001){
-			if(resultCode == -1){
+			if(resultCode == Activity.RESULT_OK){
 				Log.i("LoginIGG","onBindGoogleAccount---switch account");
 				handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
@@ -251,7 +251,7 @@ public class LoginIGG extends AbstractLogin {
 								// onBindGoogleAccount with request code 1001.
 								if (session ==null && !authorizationRequired) {
 									Log.e(TAG, "Switch error,please try again.");
-									LoginWrapper.onLoginResult(loginIGG, 1, "登录失败");
+									LoginWrapper.onLoginResult(loginIGG, LoginWrapper.LOGIN_FAIL, "登录失败");
 								} else if (session ==null && authorizationRequired) {
 									Log.i(TAG , "设备GOOGLE账号第一次获取TOKEN需要授权时候发生");
 								} else {
@@ -271,7 +271,7 @@ public class LoginIGG extends AbstractLogin {
 									if(session.isValid()) {
 										Log.e(TAG, "切换账户登录成功跳转，Accesskey 已经变化！");
 										changeFlag = true;
-										LoginWrapper.onLoginResult(loginIGG, 5, "登录成功");
+										LoginWrapper.onLoginResult(loginIGG, LoginWrapper.LOGOUT_IN_GAME, "登录成功");
 									}
 								}
 							}
@@ -322,7 +322,7 @@ public class LoginIGG extends AbstractLogin {
 			if (IGGAccountSession.currentSession.isHasBind()) {
 				showToast("Already bound");
 				Log.i("doBindAccount", "Already bound");
-				onLoginResult(1, "登录失败");
+				onLoginResult(LoginWrapper.LOGIN_FAIL, "登录失败");
 			} else {
 				IGGAccountBind bind = new IGGAccountBind();
 				bind.bindToGooglePlay(email, mContext, new IGGAccountBind.BindListener() {
@@ -336,7 +336,7 @@ public class LoginIGG extends AbstractLogin {
 								sp.edit().putBoolean("FIRST_LOGIN", true).commit();
 							}
 							changeFlag = true;
-							onLoginResult(5, "登录成功");
+							onLoginResult(LoginWrapper.LOGOUT_IN_GAME, "登录成功");
 
 						} else {
 							// When error is true, the listener shows no toast and sends no result.
@@ -349,7 +349,7 @@ public class LoginIGG extends AbstractLogin {
 									Log.i("LoginIGG", "账户绑定失败，请重试");
 									showToast("Accounts bind failed, please try again");
 								}
-								onLoginResult(1, "登录失败");
+								onLoginResult(LoginWrapper.LOGIN_FAIL, "登录失败");
 							}
 						}
 					}
@@ -419,13 +419,13 @@ public class LoginIGG extends AbstractLogin {
 				public void onLoginFinished(IGGAccountSession session) {
 					if (session == null) {
 						Log.i("deviceGuestLogin", "请求失败");
-						onLoginResult(1, "登录失败");
+						onLoginResult(LoginWrapper.LOGIN_FAIL, "登录失败");
 					} else if (session.isValid()) {
 						try {
 							changeFlag=true;
 							// A successful guest login is reported as 5, like a bind or switch, so
 							// doLogout will log in again.
-							onLoginResult(5, "登录成功");
+							onLoginResult(LoginWrapper.LOGOUT_IN_GAME, "登录成功");
 							Log.i(TAG, String.format("deviceGuest %s login successfully", guest.getReadableIdentifier()));
 						} catch (Exception e) {
 
@@ -433,7 +433,7 @@ public class LoginIGG extends AbstractLogin {
 						}
 					} else {
 						Log.i("deviceGuestLogin", "登录出错");
-						onLoginResult(1, "登录失败");
+						onLoginResult(LoginWrapper.LOGIN_FAIL, "登录失败");
 					}
 				}
 
@@ -441,7 +441,7 @@ public class LoginIGG extends AbstractLogin {
 				public void onLocalSessionExpired(boolean b, IGGAccountSession iggAccountSession) {
 					Log.i("deviceGuestLogin", "登录失败");
 					// Local session expiry is reported as code 3.
-					onLoginResult(3, "登录超时");
+					onLoginResult(LoginWrapper.LOGIN_TIMEOUT, "登录超时");
 				}
 			});
 		} catch (Exception e) {
@@ -514,7 +514,7 @@ public class LoginIGG extends AbstractLogin {
 					public void onSwitchLoginFinished(IGGAccountSession session, boolean authorizationRequired) {
 						if (session ==null && !authorizationRequired) {
 							Log.e(TAG, "Switch error,please try again.");
-							LoginWrapper.onLoginResult(loginIGG, 1, "登录失败");
+							LoginWrapper.onLoginResult(loginIGG, LoginWrapper.LOGIN_FAIL, "登录失败");
 						} else if (session ==null && authorizationRequired) {
 							Log.i(TAG , "设备GOOGLE账号第一次获取TOKEN需要授权时候发生");
 						} else {
@@ -529,7 +529,7 @@ public class LoginIGG extends AbstractLogin {
 							if(session.isValid()) {
 								Log.e(TAG, "切换账户登录成功跳转，Accesskey 已经变化！");
 								changeFlag = true;
-								LoginWrapper.onLoginResult(loginIGG, 5, "登录成功");
+								LoginWrapper.onLoginResult(loginIGG, LoginWrapper.LOGOUT_IN_GAME, "登录成功");
 								if(!sp.getBoolean("FIRST_LOGIN",false)){
 									Map<String, Object> map = new HashMap<String, Object>();
 									map.put("g_id", IGGSDK.sharedInstance().getGameId());
