@@ -438,7 +438,7 @@ public class LoginIGG extends AbstractLogin {
 				}
 
 				@Override
-				public void onLocalSessionExpired(boolean b, IGGAccountSession iggAccountSession) {
+				public void onLocalSessionExpired(boolean expired, IGGAccountSession iggAccountSession) {
 					Log.i("deviceGuestLogin", "登录失败");
 					// Local session expiry is reported as code 3.
 					onLoginResult(LoginWrapper.LOGIN_TIMEOUT, "登录超时");
@@ -691,21 +691,21 @@ public class LoginIGG extends AbstractLogin {
 				HashMap<String, Object> returnMap = new HashMap<String, Object>();
 				try {
 					if (parameters != null) {
-						List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+						List<NameValuePair> queryPairs = new ArrayList<NameValuePair>();
 						// Query pairs already in the URL are kept, and parameters are appended
 						// after them. Duplicate keys give repeated pairs rather than replacing the
 						// old value.
 						for (NameValuePair nv : URLEncodedUtils.parse(new URI(URL),"UTF-8")) {
-							params1.add(nv);
+							queryPairs.add(nv);
 						}
 						
 						for(String key : parameters.keySet()) {
-							params1.add(new BasicNameValuePair(key,parameters.get(key)));
+							queryPairs.add(new BasicNameValuePair(key,parameters.get(key)));
 						}
-						URI u = new URI(URL);
+						URI uri = new URI(URL);
 						// The query is rebuilt from scheme, host, port, path and fragment. Any
 						// user-info part of the URL is dropped.
-						finalURL = URIUtils.createURI(u.getScheme(), u.getHost(), u.getPort(), u.getPath(), URLEncodedUtils.format(params1, "UTF-8"), u.getFragment()).toString();
+						finalURL = URIUtils.createURI(uri.getScheme(), uri.getHost(), uri.getPort(), uri.getPath(), URLEncodedUtils.format(queryPairs, "UTF-8"), uri.getFragment()).toString();
 						Log.i("=====ADX====",finalURL);
 					}
 					
