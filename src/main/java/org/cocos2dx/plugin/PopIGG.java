@@ -87,7 +87,7 @@ public class PopIGG implements InterfacePop {
 			}
 		}
 		// Copied into finals so the posted Runnable can capture them.
-		final String weburl1 = weburl;
+		final String pageUrl = weburl;
 		final int webviewType = type;
 		handler.post(new Runnable() {
 
@@ -98,7 +98,7 @@ public class PopIGG implements InterfacePop {
 
 					Intent intent = new Intent();
 					intent.setClass(mContext, WebViewActivity.class);
-					intent.putExtra("webviewurl", weburl1);
+					intent.putExtra("webviewurl", pageUrl);
 					mContext.startActivity(intent);
 
 				} else {
@@ -107,10 +107,10 @@ public class PopIGG implements InterfacePop {
 					WebView wv = new WebView(mContext);
 					wv.getSettings().setJavaScriptEnabled(true);
 
-					wv.loadUrl(weburl1);
+					wv.loadUrl(pageUrl);
 					new AlertDialog.Builder(mContext).setView(wv).show();
 
-					Log.d(TAG, "======WebView======" + weburl1);
+					Log.d(TAG, "======WebView======" + pageUrl);
 
 				}
 
