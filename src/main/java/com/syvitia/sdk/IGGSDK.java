@@ -192,19 +192,19 @@ public class IGGSDK {
                 // 获取GAID
                 DeviceUtil.getAdvertisingId(new DeviceUtil.getAdvertisingIdListener(){
                     @Override
-                    public void onRequestFinished(String AdSrtName) {
-                        if (AdSrtName != null && !AdSrtName.equals("")) {
+                    public void onRequestFinished(String advertisingId) {
+                        if (advertisingId != null && !advertisingId.equals("")) {
                             String gaid = "";
                             if (macAdress != null && !macAdress.equals("") && !FilterMacAddress.IsInvalidMacAdress(macAdress)) {
                                 if (androidId != null && !androidId.equals("")) {// IMEI不为空，则加上IMEI
-                                    gaid = "gaid=" + AdSrtName + ",mac=" + macAdress + ",aid=" + androidId;
+                                    gaid = "gaid=" + advertisingId + ",mac=" + macAdress + ",aid=" + androidId;
                                 } else {
-                                    gaid = "gaid=" + AdSrtName +",mac=" + macAdress;
+                                    gaid = "gaid=" + advertisingId +",mac=" + macAdress;
                                 }
                             } else if (androidId != null && !androidId.equals("")){
-                                gaid = "gaid=" + AdSrtName + ",aid=" + androidId;
+                                gaid = "gaid=" + advertisingId + ",aid=" + androidId;
                             } else {
-                                gaid = "gaid="+AdSrtName;
+                                gaid = "gaid="+advertisingId;
                             }
                             deviceStorage.setDeviceUID(gaid);
                             setDeviceRegisterId(gaid);
