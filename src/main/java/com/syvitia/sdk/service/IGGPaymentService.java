@@ -79,14 +79,14 @@ public class IGGPaymentService extends IGGService {
      *
      * Load list payment items information from the server. Only call this method after the user has logged in successfully.
      *
-     * @param moduleId The IGG ID of the current logged-in users.
+     * @param IGGId The IGG ID of the current logged-in users.
      * @param channelName The payment channel name.
      * @param listener PaymentItemsListener will be called when the items loading finished.
      */
-    public void loadItems(String moduleId, String channelName, final PaymentItemsListener listener) {
+    public void loadItems(String IGGId, String channelName, final PaymentItemsListener listener) {
     	this.channelName = channelName;
     	// Query parameters are concatenated as given, with no URL encoding.
-    	String URL = IGGURLHelper.getProductAPI()+ "?m_id=" + moduleId + "&g_id=" + IGGSDK.sharedInstance().getGameId() +"&p_name=" +channelName;
+    	String URL = IGGURLHelper.getProductAPI()+ "?m_id=" + IGGId + "&g_id=" + IGGSDK.sharedInstance().getGameId() +"&p_name=" +channelName;
         super.getRequest(URL, null, new GeneralRequestListener() {
 
             @Override
@@ -108,15 +108,15 @@ public class IGGPaymentService extends IGGService {
     /**
      * Load the payment items and parse them into game items.
      *
-     * @param moduleId The IGG ID of the current logged-in users.
+     * @param IGGId The IGG ID of the current logged-in users.
      * @param channelName The payment channel name.
      * @param listener PaymentItemsListListener will be called when the items loading finished.
      */
-    public void loadItemsList(String moduleId, String channelName, final PaymentItemsListListener listener) {
+    public void loadItemsList(String IGGId, String channelName, final PaymentItemsListListener listener) {
 		this.channelName = channelName;
 		// The load runs on a new instance; the channel used for later order requests is the one
 		// stored on this instance at the line above.
-		new IGGPaymentService().loadItems(moduleId, channelName, new PaymentItemsListener() {
+		new IGGPaymentService().loadItems(IGGId, channelName, new PaymentItemsListener() {
 
 			@Override
 			public void onPaymentItemsLoadFinished(IGGError err, String itemsJSON) {
@@ -152,17 +152,17 @@ public class IGGPaymentService extends IGGService {
     /**
      * Request an order serial number for a game item.
      *
-     * @param moduleId The IGG ID of the current logged-in users.
+     * @param IGGId The IGG ID of the current logged-in users.
      * @param itemId The number of game item id.
      * @param amount The number of game item amount.
      * @param charId The character id in game.
      * @param serverId The server id in game.
      * @param listener PaymentItemsOrdersSerialListener will be called when the request finished.
      */
-    public void getOrdersSerialNumber(String moduleId, int itemId, int amount,String charId, String serverId, final PaymentItemsOrdersSerialListener listener){
+    public void getOrdersSerialNumber(String IGGId, int itemId, int amount,String charId, String serverId, final PaymentItemsOrdersSerialListener listener){
 		// The endpoint depends on the channelName stored by the last item load. itemId and amount
 		// are appended as decimal integers.
-		String URL = IGGURLHelper.getProductOrderNumberAPI(channelName)+ "?u_id=" + moduleId + "&g_id=" + IGGSDK.sharedInstance().getGameId() +"&item_id=" +itemId +"&amount=" + amount+ "&cha_id="+charId + "&server_id="+ serverId;
+		String URL = IGGURLHelper.getProductOrderNumberAPI(channelName)+ "?u_id=" + IGGId + "&g_id=" + IGGSDK.sharedInstance().getGameId() +"&item_id=" +itemId +"&amount=" + amount+ "&cha_id="+charId + "&server_id="+ serverId;
         super.getRequest(URL, null, new GeneralRequestListener() {
 
             @Override
@@ -198,7 +198,7 @@ public class IGGPaymentService extends IGGService {
     /**
      * Request an order serial number for a game item with an amount in the given currency.
      *
-     * @param moduleId The IGG ID of the current logged-in users.
+     * @param IGGId The IGG ID of the current logged-in users.
      * @param itemId The number of game item id.
      * @param amount The game item amount.
      * @param currency The currency of the amount.
@@ -206,11 +206,11 @@ public class IGGPaymentService extends IGGService {
      * @param serverId The server id in game.
      * @param listener PaymentItemsOrdersSerialListener will be called when the request finished.
      */
-    public void getBlueOrdersSerialNumber(String moduleId, int itemId, String amount, String currency,String charId, String serverId, final PaymentItemsOrdersSerialListener listener){
+    public void getBlueOrdersSerialNumber(String IGGId, int itemId, String amount, String currency,String charId, String serverId, final PaymentItemsOrdersSerialListener listener){
 		// Same as getOrdersSerialNumber, except that amount is a string and a currency parameter
 		// is added. Response handling is identical: a null serial with an unchanged err means the
 		// server refused or the body could not be read.
-		String URL = IGGURLHelper.getProductOrderNumberAPI(channelName)+ "?u_id=" + moduleId + "&g_id=" + IGGSDK.sharedInstance().getGameId() +"&item_id=" +itemId +"&amount=" + amount+ "&currency=" + currency + "&cha_id="+charId + "&server_id="+ serverId;
+		String URL = IGGURLHelper.getProductOrderNumberAPI(channelName)+ "?u_id=" + IGGId + "&g_id=" + IGGSDK.sharedInstance().getGameId() +"&item_id=" +itemId +"&amount=" + amount+ "&currency=" + currency + "&cha_id="+charId + "&server_id="+ serverId;
         super.getRequest(URL, null, new GeneralRequestListener() {
 
             @Override
