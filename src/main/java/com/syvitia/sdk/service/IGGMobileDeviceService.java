@@ -266,9 +266,9 @@ public class IGGMobileDeviceService extends IGGService {
 					errCode = rootGson.getString("errCode");
 					if (errCode.equals("0")) {
 						JSONObject resultGson = rootGson.getJSONObject("result");
-						JSONObject errGson = resultGson.getJSONObject("return");
+						JSONObject returnGson = resultGson.getJSONObject("return");
 
-						if (errGson.getString("success").equals("1")) {
+						if (returnGson.getString("success").equals("1")) {
 							listener.onMessageMarkingFinished(err, true);
 						} else {
 							listener.onMessageMarkingFinished(err, false);
@@ -315,9 +315,9 @@ public class IGGMobileDeviceService extends IGGService {
 					}
 
 					JSONObject resultGson = rootGson.getJSONObject("result");
-					JSONObject errGson = resultGson.getJSONObject("return");
+					JSONObject returnGson = resultGson.getJSONObject("return");
 
-					String res = errGson.getString("success");
+					String res = returnGson.getString("success");
 					if (res == null || !res.equals("1")) {
 						listener.onMessageTypesLoadFinished(IGGError.businessError(null), null);
 						return;
@@ -325,7 +325,7 @@ public class IGGMobileDeviceService extends IGGService {
 
 					// A missing or empty types array counts as a failure, so a successful call
 					// always delivers at least one type.
-					JSONArray data = errGson.getJSONArray("types");
+					JSONArray data = returnGson.getJSONArray("types");
 					if (data == null || data.length() == 0) {
 						listener.onMessageTypesLoadFinished(IGGError.businessError(null), null);
 						return;
