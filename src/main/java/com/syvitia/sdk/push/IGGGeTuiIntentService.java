@@ -29,14 +29,14 @@ public class IGGGeTuiIntentService extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Bundle devicesIntent = intent.getExtras();
-		int action = devicesIntent.getInt("action");
+		Bundle extras = intent.getExtras();
+		int action = extras.getInt("action");
 
 		Log.d(TAG, "onReceive() action:" + action);
 		switch (action) {
 		case 10001:
 			// 获取透传数据
-			byte[] payload = devicesIntent.getByteArray("payload");
+			byte[] payload = extras.getByteArray("payload");
 			if (payload != null) {
 				String data = new String(payload);
 				Log.d(TAG, "Get payload data:" + data);
@@ -79,7 +79,7 @@ public class IGGGeTuiIntentService extends BroadcastReceiver {
 
 		case 10002:
 			// 获取ClientID(CID)
-			String registrationId = devicesIntent.getString("clientid");
+			String registrationId = extras.getString("clientid");
 			Log.d(TAG, "registrationId:" + registrationId);
 
 
