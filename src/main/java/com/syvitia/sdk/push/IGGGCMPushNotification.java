@@ -343,11 +343,11 @@ public class IGGGCMPushNotification implements IIGGPushNotification {
         return false;
     }
 
-    public void showMsg(String msg,String IGGID,String adId) {
+    public void showMsg(String registrationId,String IGGID,String adId) {
         Message message = new Message();
         message.what = REGISTERREQUEST;
         HashMap<String, Object> map = new HashMap<String,Object>();
-        map.put("registrationId", msg);
+        map.put("registrationId", registrationId);
         map.put("iggId",IGGID);
         map.put("adId",adId);
         message.obj = map;
