@@ -61,15 +61,15 @@ public class IGGAccountBind {
                         switch (errorCodeInt) {
                             case 0://cgi success
 								JSONObject result = responseJSON.getJSONObject("result");
-								String  name = result.getJSONObject("0").getString("return");
+								String  returnValue = result.getJSONObject("0").getString("return");
 
-								Log.i("bindAssessKeytoDevice", "check result:"+name);
+								Log.i("bindAssessKeytoDevice", "check result:"+returnValue);
 
-								if (name!=null&&name.equals("0")) {
+								if (returnValue!=null&&returnValue.equals("0")) {
 									//success
 									listener.onBindFinished(true,"0",deceviceID);
 								} else {
-									listener.onBindFinished(false,"1",name);
+									listener.onBindFinished(false,"1",returnValue);
 								}
 								break;
 
@@ -129,9 +129,9 @@ public class IGGAccountBind {
 							case 0://cgi success
 
 								JSONObject result = responseJSON.getJSONObject("result");
-								String  name = result.getJSONObject("0").getString("return");
-								Log.i("bindAssessKeytoDevice", "check result:"+name);
-								if (name!=null&&name.equals("1")) {
+								String  returnValue = result.getJSONObject("0").getString("return");
+								Log.i("bindAssessKeytoDevice", "check result:"+returnValue);
+								if (returnValue!=null&&returnValue.equals("1")) {
 									success = true;
 									errorDes = "success";
 
