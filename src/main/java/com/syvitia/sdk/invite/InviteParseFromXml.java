@@ -40,7 +40,7 @@ public class InviteParseFromXml{
 		
 		// Reads the bundled invite XML and keeps entries that apply to the given country code.
 		XmlResourceParser xrp = context.getResources().getXml(R.xml.invite);
-		ArrayList<InviteElement> inviteMap = new ArrayList<InviteElement>();
+		ArrayList<InviteElement> invites = new ArrayList<InviteElement>();
 		try {  
 			
 				while (xrp.getEventType()!=XmlResourceParser.END_DOCUMENT) {  
@@ -105,14 +105,14 @@ public class InviteParseFromXml{
 					xrp.next();
 					// Added after next() so the element is recorded once per matching start tag.
 					if(data!=null){
-						inviteMap.add(data);
+						invites.add(data);
 					}
 				}
 				
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			} 
-        return inviteMap;  
+        return invites;  
 	}
 	
 	/**
