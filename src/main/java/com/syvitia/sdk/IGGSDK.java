@@ -212,9 +212,7 @@ public class IGGSDK {
                     }
                 });
                 // 获取DeviceUID，如果不含gaid则线程睡眠
-                IGGDeviceStorage ds1 = new IGGDeviceStorage(this.application);
-                String str = ds1.currentDeviceUID();
-                int index = str.indexOf("gaid");
+                int index = new IGGDeviceStorage(this.application).currentDeviceUID().indexOf("gaid");
 
                 // If the callback has not stored a gaid value yet, this waits 400 ms once and then
                 // carries on whether or not it arrived.

@@ -24,10 +24,8 @@ public class InviteParseFromXml{
 	public static Bitmap createBitmap(Context context,String assetBitamp){
 		
 		//读取Assets的图片资源  
-		Bitmap bm;
 		try (InputStream is = context.getResources().getAssets().open(assetBitamp)) {
-			bm = BitmapFactory.decodeStream(is);
-			return bm;
+			return BitmapFactory.decodeStream(is);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		} catch (IOException e) {  

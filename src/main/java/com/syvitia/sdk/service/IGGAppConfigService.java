@@ -16,10 +16,9 @@ public class IGGAppConfigService extends IGGService {
 	public void load(final String name,
 			final IGGSDKConstant.IGGAppConfigContentFormat format,
 			final AppConfigListener listener) {
-		final String string = IGGURLHelper.getAppConfigURL(name, format,
-				IGGSDKConstant.CDNType.STATIC_ADDRESS);
 		super.getRequest(
-				string,
+				IGGURLHelper.getAppConfigURL(name, format,
+						IGGSDKConstant.CDNType.STATIC_ADDRESS),
 				null,
 				new HeadersRequestListener() {
 
@@ -42,10 +41,9 @@ public class IGGAppConfigService extends IGGService {
 	public void dynamicLoad(final String name,
 			final IGGSDKConstant.IGGAppConfigContentFormat format,
 			final AppConfigListener listener) {
-		final String string = IGGURLHelper.getAppConfigURL(name, format,
-				IGGSDKConstant.CDNType.DYNAMIC_ADDRESS);
 		getRequest(
-				string,
+				IGGURLHelper.getAppConfigURL(name, format,
+						IGGSDKConstant.CDNType.DYNAMIC_ADDRESS),
 				null,
 				new HeadersRequestListener() {
 

@@ -86,8 +86,7 @@ public class IGGMobileDeviceService extends IGGService {
 	public void registerDevice(String regId,final String IGGID,String deivceAdId, final DeviceRegistrationListener listener) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// The device type is always sent as "3" by this method.
-		String d_type = "3";
-		map.put("d_type", d_type);
+		map.put("d_type", "3");
 		map.put("iggid", IGGID);
 		Log.i(TAG,"g_id value: "+ IGGSDK.sharedInstance().getGameId());
 		map.put("g_id", IGGSDK.sharedInstance().getGameId().toString());
@@ -135,7 +134,6 @@ public class IGGMobileDeviceService extends IGGService {
 		map.put("d_model", Build.MODEL);
 
 		Application application=IGGSDK.sharedInstance().getApplication();
-		IGGSDK.sharedInstance().getApplication();
 
 		// The TelephonyManager supplies the SIM operator code and the network operator name sent
 		// below.
@@ -301,8 +299,7 @@ public class IGGMobileDeviceService extends IGGService {
 					listener.onMessageTypesLoadFinished(err.isOccurred() ? err : IGGError.remoteError(null), null);
 					return;
 				}
-				String new_jsonstr = responseString.substring(0, responseString.length() - 32);
-				responseString = new_jsonstr;
+				responseString = responseString.substring(0, responseString.length() - 32);
 
 				try {
 					JSONObject rootGson = new JSONObject(responseString);

@@ -131,8 +131,7 @@ public class IGGPaymentService extends IGGService {
 						// entry fails the whole list, and no partial list is delivered.
 						JSONArray data = new JSONArray(itemsJSON);
 						for (int i = 0; i < data.length(); i++) {
-							JSONObject d = data.getJSONObject(i);
-							items.add(IGGGameItem.createFromJSON(d));
+							items.add(IGGGameItem.createFromJSON(data.getJSONObject(i)));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -332,9 +332,7 @@ public class IGGService {
 	                        if (isFlatStruct){
 	                            listener.onCGIRequestFinished(IGGError.NoneError(), JSON.getJSONObject("result"), rawResponse);
 	                        } else {
-	                        	JSONObject result2 = JSON.getJSONObject("result");
-	                            JSONObject result3 = result2.getJSONObject("0");
-	                        	listener.onCGIRequestFinished(IGGError.NoneError(), result3, rawResponse);	
+	                        	listener.onCGIRequestFinished(IGGError.NoneError(), JSON.getJSONObject("result").getJSONObject("0"), rawResponse);	
 	                        }
                       }
 
