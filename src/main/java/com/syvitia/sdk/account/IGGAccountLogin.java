@@ -172,7 +172,7 @@ public class IGGAccountLogin {
 					// Starts the consent screen with request code 1001; the caller's activity must
 					// handle that result and call this method again, because no listener callback
 					// fires for this path.
-					activity.startActivityForResult(e.getIntent(), 1001);
+					activity.startActivityForResult(e.getIntent(), IGGAccountBind.REQUEST_CODE_RECOVER_FROM_AUTH_ERROR);
 					// A marker string, not a token: onPostExecute compares against exactly this
 					// text to skip the callback, so both places must change together.
 					return "UserRecoverableAuthException";

@@ -19,6 +19,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.error.IGGError;
 import com.syvitia.sdk.service.IGGMobileDeviceService;
 import com.syvitia.util.DeviceUtil;
@@ -59,7 +60,7 @@ public class IGGGCMPushNotification implements IIGGPushNotification {
             super.handleMessage(msg);
             final String registrationId;
             switch (msg.what) {
-                case 2:
+                case REGISTERREQUEST:
                     HashMap<String, Object> result = (HashMap<String,Object>)msg.obj;
                     registrationId = (String)result.get("registrationId");
                     final String iggId = (String)result.get("iggId");
@@ -75,9 +76,9 @@ public class IGGGCMPushNotification implements IIGGPushNotification {
                                 // Save registration ID to local storage
                                 storeRegistrationId(registrationId);
                                 // Reply message to plugin
-                                sendBroadcast("From GCM Server: successfully added device!");
+                                sendBroadcast(IGGSDKConstant.GCM_REGISTERED_SUCCESS_INFO);
                             } else {
-                                sendBroadcast("From GCM Server: failed added device!");
+                                sendBroadcast(IGGSDKConstant.GCM_REGISTERED_FAIL_INFO);
                             }
                         }
                     });
@@ -262,10 +263,10 @@ public class IGGGCMPushNotification implements IIGGPushNotification {
         String messageState;
         if (isAppInForeground(context)) {
             Log.i(TAG, "Received message when app in foreground");
-            messageState = "5";
+            messageState = IGGMobileDeviceService.MESSAGE_STATE_ONLINE_ARRIVAL;
         } else {
             Log.i(TAG, "Received message when app in background");
-            messageState = "2";
+            messageState = IGGMobileDeviceService.MESSAGE_STATE_OFFLINE_ARRIVAL;
         }
 
         Log.i(TAG, "State of queue to be updated to: " + messageState);
@@ -285,7 +286,7 @@ public class IGGGCMPushNotification implements IIGGPushNotification {
 
     public void onMessageRead(String messageId) {
         IGGMobileDeviceService service = new IGGMobileDeviceService();
-        service.markMessage(messageId, "4",  new IGGMobileDeviceService.messageMarkingListener(){
+        service.markMessage(messageId, IGGMobileDeviceService.MESSAGE_STATE_OFFLINE_READ,  new IGGMobileDeviceService.messageMarkingListener(){
             @Override
             public void onMessageMarkingFinished(IGGError error, boolean marked){
                 if (marked) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.igexin.slavesdk.MessageManager;
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.error.IGGError;
 import com.syvitia.sdk.service.IGGMobileDeviceService;
@@ -48,10 +49,10 @@ public class IGGGeTuiIntentService extends BroadcastReceiver {
 						String queueState;
 						if (isAppInForeground(context)) {
 							Log.i(TAG, "Received message when app in foreground");
-							queueState = "5";
+							queueState = IGGMobileDeviceService.MESSAGE_STATE_ONLINE_ARRIVAL;
 						} else {
 							Log.i(TAG, "Received message when app in background");
-							queueState = "2";
+							queueState = IGGMobileDeviceService.MESSAGE_STATE_OFFLINE_ARRIVAL;
 						}
 						Log.i(TAG, "State of queue to be updated to: "+queueState);
 						IGGMobileDeviceService mobileDeviceUtility = new IGGMobileDeviceService();
@@ -77,7 +78,7 @@ public class IGGGeTuiIntentService extends BroadcastReceiver {
 			
 			break;
 
-		case 10002:
+		case MessageManager.GET_CLIENTID:
 			// 获取ClientID(CID)
 			String registrationId = extras.getString("clientid");
 			Log.d(TAG, "registrationId:" + registrationId);
