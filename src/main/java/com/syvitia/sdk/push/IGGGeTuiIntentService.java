@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.igexin.slavesdk.MessageManager;
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.error.IGGError;
 import com.syvitia.sdk.service.IGGMobileDeviceService;
@@ -78,7 +77,7 @@ public class IGGGeTuiIntentService extends BroadcastReceiver {
 			
 			break;
 
-		case MessageManager.GET_CLIENTID:
+		case 10002:
 			// 获取ClientID(CID)
 			String registrationId = extras.getString("clientid");
 			Log.d(TAG, "registrationId:" + registrationId);
