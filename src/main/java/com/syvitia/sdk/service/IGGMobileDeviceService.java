@@ -86,8 +86,7 @@ public class IGGMobileDeviceService extends IGGService {
 	public void registerDevice(String regId,final String IGGID,String deivceAdId, final DeviceRegistrationListener listener) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// The device type is always sent as "3" by this method.
-		String d_type = "3";
-		map.put("d_type", d_type);
+		map.put("d_type", "3");
 		map.put("iggid", IGGID);
 		Log.i(TAG,"g_id value: "+ IGGSDK.sharedInstance().getGameId());
 		map.put("g_id", IGGSDK.sharedInstance().getGameId().toString());
@@ -135,7 +134,6 @@ public class IGGMobileDeviceService extends IGGService {
 		map.put("d_model", Build.MODEL);
 
 		Application application=IGGSDK.sharedInstance().getApplication();
-		IGGSDK.sharedInstance().getApplication();
 
 		// The TelephonyManager supplies the SIM operator code and the network operator name sent
 		// below.
@@ -266,9 +264,9 @@ public class IGGMobileDeviceService extends IGGService {
 					errCode = rootGson.getString("errCode");
 					if (errCode.equals("0")) {
 						JSONObject resultGson = rootGson.getJSONObject("result");
-						JSONObject errGson = resultGson.getJSONObject("return");
+						JSONObject returnGson = resultGson.getJSONObject("return");
 
-						if (errGson.getString("success").equals("1")) {
+						if (returnGson.getString("success").equals("1")) {
 							listener.onMessageMarkingFinished(err, true);
 						} else {
 							listener.onMessageMarkingFinished(err, false);
@@ -301,8 +299,7 @@ public class IGGMobileDeviceService extends IGGService {
 					listener.onMessageTypesLoadFinished(err.isOccurred() ? err : IGGError.remoteError(null), null);
 					return;
 				}
-				String new_jsonstr = responseString.substring(0, responseString.length() - 32);
-				responseString = new_jsonstr;
+				responseString = responseString.substring(0, responseString.length() - 32);
 
 				try {
 					JSONObject rootGson = new JSONObject(responseString);
@@ -315,9 +312,9 @@ public class IGGMobileDeviceService extends IGGService {
 					}
 
 					JSONObject resultGson = rootGson.getJSONObject("result");
-					JSONObject errGson = resultGson.getJSONObject("return");
+					JSONObject returnGson = resultGson.getJSONObject("return");
 
-					String res = errGson.getString("success");
+					String res = returnGson.getString("success");
 					if (res == null || !res.equals("1")) {
 						listener.onMessageTypesLoadFinished(IGGError.businessError(null), null);
 						return;
@@ -325,7 +322,7 @@ public class IGGMobileDeviceService extends IGGService {
 
 					// A missing or empty types array counts as a failure, so a successful call
 					// always delivers at least one type.
-					JSONArray data = errGson.getJSONArray("types");
+					JSONArray data = returnGson.getJSONArray("types");
 					if (data == null || data.length() == 0) {
 						listener.onMessageTypesLoadFinished(IGGError.businessError(null), null);
 						return;
