@@ -57,7 +57,7 @@ public class FeedbackMainActivity extends Activity implements View.OnClickListen
 				TransportSession.sSession = null;
 			}
 			FeedbackLogin.isLoginBoolean = false;
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 		if (view.getId() == viewId.getFaqId()) {
@@ -87,7 +87,7 @@ public class FeedbackMainActivity extends Activity implements View.OnClickListen
 			TransportSession.sSession = null;
 		}
 		FeedbackLogin.isLoginBoolean = false;
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 		return super.onKeyDown(keyCode, event);
 

@@ -45,7 +45,7 @@ public class TicketListDialog extends Dialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LayoutInflater inflater = (LayoutInflater) getContext()
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(getContext().getResources()
 				.getIdentifier("feedback_ticket_list", "layout",
 						Util.getPackageName(getContext())), null);
@@ -176,8 +176,7 @@ public class TicketListDialog extends Dialog implements View.OnClickListener {
 									.getResources()
 									.getIdentifier("nextPageLL", "id",
 											Util.getPackageName(context)));
-					// 0 is View.VISIBLE.
-					nextPage.setVisibility(0);
+					nextPage.setVisibility(View.VISIBLE);
 				}
 				fillReplyRequiresList();
 			}

@@ -163,7 +163,7 @@ public class TicketNewActivity extends Activity {
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			// the ticket id request has completed
-			if(what == 7) {
+			if(what == GlobalVars.MSG_TICKETID_SUC) {
 				askOnlineService.doTicketNewRequest(feedType, title, message, contact);
 			}
 		}

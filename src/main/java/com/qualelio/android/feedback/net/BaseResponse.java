@@ -1,5 +1,7 @@
 package com.qualelio.android.feedback.net;
 
+import com.qualelio.android.feedback.common.GlobalVars;
+
 import java.lang.reflect.Constructor;
 import java.nio.ByteBuffer;
 
@@ -48,7 +50,7 @@ public class BaseResponse {
 			case 1003:
 				clazz = TicketViewResponse.class;
 				break;
-			case 1007:
+			case GlobalVars.FORUMCLASSLIST:
 				clazz = FAQSortResponse.class;
 				break;
 			case 1008:

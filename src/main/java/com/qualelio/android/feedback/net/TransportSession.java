@@ -71,7 +71,7 @@ public class TransportSession implements TransportHandler {
     public void onConnect(Transport transport) {
         mIsOpen = true;
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = GlobalVars.MSG_CONNECT_SUC;
         GlobalVars.connectHandler.sendMessage(msg);
     }
 
@@ -85,7 +85,7 @@ public class TransportSession implements TransportHandler {
         if (handler != null)
             handler.onFailed(null);
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = GlobalVars.MSG_CONNECT_FAIL;
         GlobalVars.connectHandler.sendMessage(msg);
     }
 

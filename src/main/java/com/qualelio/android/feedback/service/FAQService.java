@@ -67,7 +67,7 @@ public class FAQService {
 		@Override
 		public void handleMessage(Message msg) {
 			// 3: login succeeded
-			if(msg.what == 3){
+			if(msg.what == GlobalVars.MSG_LOGIN_SUC){
 				doFAQSortUnit();
 			}
 		}
@@ -93,7 +93,7 @@ public class FAQService {
 				}else{
 					Message msg = new Message();
 					// 4 tells the caller sortList is filled and getSortList can be read.
-					msg.what = 4;
+					msg.what = GlobalVars.MSG_SORT_SUC;
 					handler.sendMessage(msg);
 				}
 			}
@@ -124,7 +124,7 @@ public class FAQService {
 				}else{
 					Message msg = new Message();
 					// 6 tells the caller faqList is filled and getFaqList can be read.
-					msg.what = 6;
+					msg.what = GlobalVars.MSG_SEEK_SUC;
 					handler.sendMessage(msg);
 				}
 			}
@@ -156,7 +156,7 @@ public class FAQService {
 					dialog.dismiss();
 				}else{
 					Message msg = new Message();
-					msg.what = 6;
+					msg.what = GlobalVars.MSG_SEEK_SUC;
 					handler.sendMessage(msg);
 				}
 			}
@@ -201,7 +201,7 @@ public class FAQService {
 		@Override
 		public void handleMessage(Message msg) {
 			// 1: connected to the server
-			if(msg.what == 1){
+			if(msg.what == GlobalVars.MSG_CONNECT_SUC){
 				doFAQSortUnit();
 			}else{
 				// A failed connect shows a toast but leaves the dialog open.

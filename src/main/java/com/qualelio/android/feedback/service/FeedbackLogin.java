@@ -57,7 +57,7 @@ public class FeedbackLogin {
 		GlobalVars.connectHandler = new ConnectHandler();
 		session = TransportSession.defaultSession();
 		if(session.isOpen()){
-			GlobalVars.connectHandler.sendEmptyMessage(1);
+			GlobalVars.connectHandler.sendEmptyMessage(GlobalVars.MSG_CONNECT_SUC);
 		}else{
 			session.open();
 		}
@@ -78,7 +78,7 @@ public class FeedbackLogin {
 		@Override
 		public void handleMessage(Message msg) {
 			// 1: connected to the server
-			if(msg.what == 1){
+			if(msg.what == GlobalVars.MSG_CONNECT_SUC){
 				// The login request goes out twice; only the second reply sets the flag and sends
 				// message 3, and a failure of either closes the UI.
 				session.send(userLoginRequest, new ResponseHandler() {
@@ -91,7 +91,7 @@ public class FeedbackLogin {
 							public void onFinish(BaseResponse response) {
 								isLoginBoolean = true;
 								Message msg = new Message();
-								msg.what = 3;
+								msg.what = GlobalVars.MSG_LOGIN_SUC;
 								handler.sendMessage(msg);
 							}
 							

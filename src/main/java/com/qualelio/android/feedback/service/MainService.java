@@ -43,7 +43,7 @@ public class MainService {
 			GlobalVars.connectHandler = new ConnectHandler();
 			session = TransportSession.defaultSession();
 			if(session.isOpen()){
-				GlobalVars.connectHandler.sendEmptyMessage(1);
+				GlobalVars.connectHandler.sendEmptyMessage(GlobalVars.MSG_CONNECT_SUC);
 			}else{
 				session.open();
 			}
@@ -66,7 +66,7 @@ public class MainService {
 		@Override
 		public void handleMessage(Message msg) {
 			// 1: connected to the server; log in, then fetch the feedback info
-			if(msg.what == 1){
+			if(msg.what == GlobalVars.MSG_CONNECT_SUC){
 				userLoginRequest = new UserLoginRequest(GlobalVars.userid);
 				userLoginRequest.setIdentify(Util.getUdid(context));
 				session.send(userLoginRequest, new ResponseHandler() {

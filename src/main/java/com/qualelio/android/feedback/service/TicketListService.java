@@ -59,7 +59,7 @@ public class TicketListService {
 		@Override
 		public void handleMessage(Message msg) {
 			// 1: connected to the server
-			if(msg.what == 1){
+			if(msg.what == GlobalVars.MSG_CONNECT_SUC){
 				doTicketListUnit(0);
 			}else{
 				Util.myToast(dialog.getContext(), "连接服务器失败", Toast.LENGTH_SHORT);
@@ -71,7 +71,7 @@ public class TicketListService {
 		@Override
 		public void handleMessage(Message msg) {
 			// 3: login succeeded
-			if(msg.what == 3){
+			if(msg.what == GlobalVars.MSG_LOGIN_SUC){
 				doTicketListUnit(0);
 			}
 		}
@@ -86,7 +86,7 @@ public class TicketListService {
 		request.setGamename(GlobalVars.appId);
 		request.setIdentify(Util.getUdid(dialog.getContext()));
 		request.setStart(start);
-		request.setCount(10);
+		request.setCount(GlobalVars.TICKETLIST_PERPAGE_COUNT);
 		session.send(request, new ResponseHandler() {
 			@Override
 			public void onFinish(BaseResponse response) {
@@ -105,10 +105,10 @@ public class TicketListService {
 					listCount = res.getCount();
 					// More pages are assumed only when the server count exceeds the page size 10,
 					// e.g. count 25 means true, count 10 means false.
-					if(listCount > 10) hasMorePage = true;
+					if(listCount > GlobalVars.TICKETLIST_PERPAGE_COUNT) hasMorePage = true;
 					else hasMorePage = false;
 					Message msg = new Message();
-					msg.what = 8;
+					msg.what = GlobalVars.MSG_TICKETLIST_SUC;
 					handler.sendMessage(msg);
 				}
 			}
