@@ -167,8 +167,7 @@ public class UploadCrashInfo {
 			sb.append("\r\n");
 		}
 
-		String formString = sb.toString();
-		bao.write(formString.getBytes("UTF-8"));
+		bao.write(sb.toString().getBytes("UTF-8"));
 
 		String startEntry = "--" + boundary + "\r\n";
 		// The file part is always named crash.dmp, whatever the file on disk is called.
@@ -197,8 +196,7 @@ public class UploadCrashInfo {
 		in.close();
 		conn.disconnect();
 
-		String ret = out.toString("UTF-8");
-		return ret;
+		return out.toString("UTF-8");
 
 	}
 

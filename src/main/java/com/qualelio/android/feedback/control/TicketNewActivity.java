@@ -161,9 +161,8 @@ public class TicketNewActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 			// the ticket id request has completed
-			if(what == GlobalVars.MSG_TICKETID_SUC) {
+			if(msg.what == GlobalVars.MSG_TICKETID_SUC) {
 				askOnlineService.doTicketNewRequest(feedType, title, message, contact);
 			}
 		}

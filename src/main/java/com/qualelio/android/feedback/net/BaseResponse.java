@@ -27,8 +27,7 @@ public class BaseResponse {
 	}
 
 	protected void readHeadFromBuffer(ByteBuffer buffer) {
-		int position = 0;
-		buffer.position(position);
+		buffer.position(0);
 		mLength = buffer.getInt();
 		mReturn = buffer.getInt();
 		mSerial = buffer.getInt();

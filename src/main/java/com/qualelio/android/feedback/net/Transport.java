@@ -110,7 +110,7 @@ public class Transport extends AsyncTask<Object, ByteBuffer, Object> implements 
                                 int position = mPackBuffer.position();
                                 if (limit - position < 4)
                                     break;
-                                int size = (int) mPackBuffer.getInt(position);
+                                int size = mPackBuffer.getInt(position);
                                 if (size < 4 || size > mPackBuffer.capacity()) {
                                     throw new IOException("Invalid packet length: " + size);
                                 }
@@ -200,9 +200,7 @@ public class Transport extends AsyncTask<Object, ByteBuffer, Object> implements 
                         if (field.length == 2) {
                             String host = field[0];
                             String port = field[1];
-                            int portValue = Integer.parseInt(port);
-                            SocketAddress address = new InetSocketAddress(host, portValue);
-                            addresses.add(address);
+                            addresses.add(new InetSocketAddress(host, Integer.parseInt(port)));
                         }
                     }
                 }
