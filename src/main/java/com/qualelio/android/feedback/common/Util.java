@@ -48,11 +48,11 @@ public class Util {
 	/** Margins on the 640x960 design grid scaled to the screen. */
 	public static ViewMargin getViewMargin(Context context, int left, int top, int right, int bottom) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		int w = metrics.widthPixels;
-		int h = metrics.heightPixels;
-		return new ViewMargin(left * w / GlobalVars.FEEDBACK_MAIN_WIDTH,
-				top * h / GlobalVars.FEEDBACK_MAIN_HEIGHT,
-				right * w / GlobalVars.FEEDBACK_MAIN_WIDTH,
-				bottom * h / GlobalVars.FEEDBACK_MAIN_HEIGHT);
+		int screenWidth = metrics.widthPixels;
+		int screenHeight = metrics.heightPixels;
+		return new ViewMargin(left * screenWidth / GlobalVars.FEEDBACK_MAIN_WIDTH,
+				top * screenHeight / GlobalVars.FEEDBACK_MAIN_HEIGHT,
+				right * screenWidth / GlobalVars.FEEDBACK_MAIN_WIDTH,
+				bottom * screenHeight / GlobalVars.FEEDBACK_MAIN_HEIGHT);
 	}
 }

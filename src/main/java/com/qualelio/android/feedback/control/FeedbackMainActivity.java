@@ -126,15 +126,15 @@ public class FeedbackMainActivity extends Activity implements View.OnClickListen
 	 * Scales the size and margins, adds the one RelativeLayout rule and also applies the result to
 	 * the view, so the caller's setLayoutParams sets the same params again.
 	 */
-	private RelativeLayout.LayoutParams getLayoutParams(ImageView view, int getW, int getH,
-			int mL, int mT, int mR, int mB, int flay) {
-		ViewSize vs = Util.getViewSize(FeedbackMainActivity.this, getW, getH);
+	private RelativeLayout.LayoutParams getLayoutParams(ImageView view, int width, int height,
+			int mL, int mT, int mR, int mB, int rule) {
+		ViewSize vs = Util.getViewSize(FeedbackMainActivity.this, width, height);
 		ViewMargin vm = Util.getViewMargin(FeedbackMainActivity.this, mL, mT,
 				mR, mB);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(vs.getWidth(), vs.getHeight());
 		lp.setMargins(vm.getMarginLeft(), vm.getMarginTop(),
 				vm.getMarginRight(), vm.getMarginBottom());
-		lp.addRule(flay);
+		lp.addRule(rule);
 		view.setLayoutParams(lp);
 		return lp;
 	}

@@ -108,10 +108,10 @@ public class TicketListDialog extends Dialog implements View.OnClickListener {
 			if (v.getId() == previousPageId) {
 				CommonProgressDialog.progressDialog.show();
 				int listStart = replyInquiresService.getListStart();
-				int temp = listStart - GlobalVars.TICKETLIST_PERPAGE_COUNT;
+				int previousStart = listStart - GlobalVars.TICKETLIST_PERPAGE_COUNT;
 				// Clamps to the first page; for example, start 5 with page size 10 gives -5, so
 				// paging starts at 0.
-				if (temp <= 0) {
+				if (previousStart <= 0) {
 					replyInquiresService.doTicketListUnit(0);
 				} else {
 					replyInquiresService
@@ -123,10 +123,10 @@ public class TicketListDialog extends Dialog implements View.OnClickListener {
 			if (v.getId() == nextPageId) {
 				int listStart = replyInquiresService.getListStart();
 				int listCount = replyInquiresService.getListCount();
-				int temp = listStart + GlobalVars.TICKETLIST_PERPAGE_COUNT;
+				int nextStart = listStart + GlobalVars.TICKETLIST_PERPAGE_COUNT;
 				// Asks for the next page only if it would begin before listCount, and only then
 				// shows the progress dialog.
-				if (temp < listCount) {
+				if (nextStart < listCount) {
 					CommonProgressDialog.progressDialog.show();
 					replyInquiresService.doTicketListUnit(listStart
 							+ GlobalVars.TICKETLIST_PERPAGE_COUNT);
@@ -196,11 +196,11 @@ public class TicketListDialog extends Dialog implements View.OnClickListener {
 			// int, or the click throws.
 			int ticketId = Integer
 					.parseInt(ticketIdLabel.getText().toString());
-			String string = currentTextView.getText().toString();
+			String title = currentTextView.getText().toString();
 			TicketViewDialog replyInquiresViewDialog = new TicketViewDialog(
 					getContext());
 			replyInquiresViewDialog.setTicketId(ticketId);
-			replyInquiresViewDialog.setTitle(string);
+			replyInquiresViewDialog.setTitle(title);
 			replyInquiresViewDialog.show();
 
 		}

@@ -150,9 +150,9 @@ public class TicketNewActivity extends Activity {
 				suggest.setBackgroundColor(Color.parseColor("#a1a3a6"));
 				feedType = 3;
 			}else if(view.getId()==photoesButtonId){
-		       	   Intent n = new Intent(Intent.ACTION_GET_CONTENT);        //选择照片 
-		           n.setType("image/jpeg"); 
-		           startActivityForResult(n, 0);		
+		       	   Intent intent = new Intent(Intent.ACTION_GET_CONTENT);        //选择照片 
+		           intent.setType("image/jpeg"); 
+		           startActivityForResult(intent, 0);		
 			}
 		}
 	};

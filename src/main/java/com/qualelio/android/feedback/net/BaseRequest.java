@@ -41,11 +41,11 @@ public abstract class BaseRequest {
 		int end = buffer.position() + size;
 		if (value != null) {
 			byte[] bytes = value.getBytes(UTF8);
-			int n = Math.min(bytes.length, size);
+			int length = Math.min(bytes.length, size);
 			// a cut falls before a whole character
-			while (n < bytes.length && n > 0 && (bytes[n] & 0xc0) == 0x80)
-				n--;
-			buffer.put(bytes, 0, n);
+			while (length < bytes.length && length > 0 && (bytes[length] & 0xc0) == 0x80)
+				length--;
+			buffer.put(bytes, 0, length);
 		}
 		buffer.position(end);
 	}
