@@ -117,13 +117,13 @@ public class UploadCrashInfo {
 					params.put("app", gameName);
 					params.put("version", versionNumber);
 					// The network call runs off the caller's thread; the dump is deleted only when
-					// doUploadImage returns without throwing, so a failed upload keeps it for the
+					// doUploadFile returns without throwing, so a failed upload keeps it for the
 					// next try. The thread keeps the dump found by this call.
 					final File dump = uploadfile;
 					new Thread() {
 						public void run() {
 							try {
-								doUploadImage(params, dump);
+								doUploadFile(params, dump);
 								dump.delete();
 
 							} catch (Exception e) {
@@ -139,7 +139,7 @@ public class UploadCrashInfo {
 	}
 
 	// Post请求方式，用HttpUrlConnection以multipart/form-data上传文件
-	private String doUploadImage(Map<String, String> params, File uploadfile)
+	private String doUploadFile(Map<String, String> params, File uploadfile)
 			throws Exception {
 		// Builds the whole multipart body in memory before sending, so memory use grows with the
 		// dump size.
