@@ -117,13 +117,13 @@ public class UploadCrashInfo {
 					params.put("app", gameName);
 					params.put("version", versionNumber);
 					// The network call runs off the caller's thread; the dump is deleted only when
-					// doUploadImage returns without throwing, so a failed upload keeps it for the
+					// doUploadFile returns without throwing, so a failed upload keeps it for the
 					// next try. The thread keeps the dump found by this call.
 					final File dump = uploadfile;
 					new Thread() {
 						public void run() {
 							try {
-								doUploadImage(params, dump);
+								doUploadFile(params, dump);
 								dump.delete();
 
 							} catch (Exception e) {
@@ -139,7 +139,7 @@ public class UploadCrashInfo {
 	}
 
 	// Post请求方式，用HttpUrlConnection以multipart/form-data上传文件
-	private String doUploadImage(Map<String, String> params, File uploadfile)
+	private String doUploadFile(Map<String, String> params, File uploadfile)
 			throws Exception {
 		// Builds the whole multipart body in memory before sending, so memory use grows with the
 		// dump size.
@@ -167,8 +167,7 @@ public class UploadCrashInfo {
 			sb.append("\r\n");
 		}
 
-		String formString = sb.toString();
-		bao.write(formString.getBytes("UTF-8"));
+		bao.write(sb.toString().getBytes("UTF-8"));
 
 		String startEntry = "--" + boundary + "\r\n";
 		// The file part is always named crash.dmp, whatever the file on disk is called.
@@ -197,8 +196,7 @@ public class UploadCrashInfo {
 		in.close();
 		conn.disconnect();
 
-		String ret = out.toString("UTF-8");
-		return ret;
+		return out.toString("UTF-8");
 
 	}
 
