@@ -2,6 +2,7 @@ package com.qualelio.android.feedback.net;
 
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.qualelio.android.feedback.common.GlobalVars;
@@ -69,10 +70,16 @@ public class TransportSession implements TransportHandler {
 
     @Override
     public void onConnect(Transport transport) {
-        mIsOpen = true;
-        Message msg = new Message();
-        msg.what = GlobalVars.MSG_CONNECT_SUC;
-        GlobalVars.connectHandler.sendMessage(msg);
+        // called on the transport's thread; the session opens on the main thread, so that a caller
+        // that has just made it and asks isOpen() is not told of the connection twice
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                mIsOpen = true;
+                Message msg = new Message();
+                msg.what = GlobalVars.MSG_CONNECT_SUC;
+                GlobalVars.connectHandler.sendMessage(msg);
+            }
+        });
     }
 
     @Override
